@@ -1,0 +1,41 @@
+package com.solrolia.carabao.util;
+
+import android.location.Location;
+
+import com.google.android.gms.maps.LocationSource;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Map location source that feeds one generated fix per UPDATE_PERIOD while active.
+ */
+public class MockLocationMapsSource implements LocationSource, MockLocationProvider.OnLocationUpdateListener {
+
+    private final MockLocationProvider mLocationProvider = MockLocationProvider.getInstance();
+    private final long UPDATE_PERIOD = TimeUnit.SECONDS.toMillis(1);
+
+    private OnLocationChangedListener mListener;
+    private boolean mRunning = false;
+
+    @Override
+    public void activate(OnLocationChangedListener listener) {
+        mListener = listener;
+        mRunning = true;
+        // First fix is delivered immediately.
+        mLocationProvider.scheduleNewLocation(this, 0);
+    }
+
+    @Override
+    public void deactivate() {
+        mRunning = false;
+        mListener = null;
+    }
+
+    @Override
+    public void onUpdatedLocation(Location l) {
+        if (mListener != null) mListener.onLocationChanged(l);
+        // Reschedules only while active. A fix pending at deactivate still arrives, finds no
+        // listener, and ends the chain.
+        if (mRunning) mLocationProvider.scheduleNewLocation(this, UPDATE_PERIOD);
+    }
+}
