@@ -225,7 +225,7 @@ public class ReviewActivity extends BaseActivity implements ObjectController.Obj
         mController.setCommentsListener(this);
         mController.setSpecialExpirationListener(this);
 
-        CollectionController.Builder<ReviewPhotoUploadsDescriptor, PhotoUploadsController>
+        CollectionController.Builder<PhotoUploadsController>
                 builder = new CollectionController.Builder<>(PhotoUploadsController.class,
                 "com.solrolia.carabao.descriptor.uploads.ReviewPhotoUploadsDescriptor");
         mUploadsController = builder.descriptor(

@@ -1,5 +1,6 @@
 package com.solrolia.carabao.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
@@ -434,6 +435,13 @@ public class UsersListActivity extends BaseActivity implements
         if (swipeContainer != null) {
             swipeContainer.setRefreshing(false);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Hands a guest's log-in result on to the follow controller's guest manager.
+        mUsersSection.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

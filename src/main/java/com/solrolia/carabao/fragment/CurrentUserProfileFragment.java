@@ -342,6 +342,10 @@ public class CurrentUserProfileFragment extends BaseFragment implements ObjectCo
     }
 
     @Override
+    public void onPhotoBeganProcessing() {
+    }
+
+    @Override
     public void onPhotoChooserCanceled() {
     }
 

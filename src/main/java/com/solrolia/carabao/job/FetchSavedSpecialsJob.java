@@ -88,6 +88,7 @@ public class FetchSavedSpecialsJob extends FetchCollectionJob<Place> {
         Place place = savedSpecial.getPlace();
         Special special = savedSpecial.getSpecial();
         if (place != null) {
+            mResponse.add(place);
             place.setSpecial(special);
             place.setSavedSpecial(savedSpecial);
         }

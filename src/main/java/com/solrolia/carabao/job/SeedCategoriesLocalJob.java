@@ -84,7 +84,7 @@ public class SeedCategoriesLocalJob extends BaseJob {
     }
 
     private void mapCategories(Realm realm, JSONArray categoriesArray) {
-        new ObjectMapper<>(realm).mapCollection(categoriesArray, new CategoryMapping());
+        new ObjectMapper<Category>(realm).mapCollection(categoriesArray, new CategoryMapping());
     }
 
     private void explainNoSeed(Date assetLastUpdatedAt) {

@@ -82,7 +82,7 @@ public class SeedLocationsLocalJob extends BaseJob {
     }
 
     private void mapLocations(Realm realm, JSONArray locationsArray) {
-        new ObjectMapper<>(realm).mapCollection(locationsArray, new AutocompleteLocationMapping());
+        new ObjectMapper<AutocompleteLocation>(realm).mapCollection(locationsArray, new AutocompleteLocationMapping());
     }
 
     private void explainNoSeed(Date assetUpdatedAt) {

@@ -44,7 +44,8 @@ public final class RestClient {
      */
     public static synchronized RestClient getInstance() {
         if (mInstance == null) {
-            mInstance = new RestClient("https://sampleapp.example");
+            // The system property carabao.api.url points runs at another server, such as a local one.
+            mInstance = new RestClient(System.getProperty("carabao.api.url", "https://sampleapp.example"));
         }
         return mInstance;
     }

@@ -121,7 +121,7 @@ public class UserMapping extends ObjectMapping<User> {
         if (jsonObject.containsKey("influence")) {
             // The influence may come back null, in which case the user's influence is cleared.
             // Otherwise it is stamped with this user's id, which is how it stays tied to the user.
-            UserInfluence influence = mapper.mapRelationship(jsonObject, "influence", object.getInfluence(), mInfluenceMapping);
+            UserInfluence influence = jsonObject.get("influence") == null ? null : mapper.mapRelationship(jsonObject, "influence", object.getInfluence(), mInfluenceMapping);
             object.setInfluence(influence);
             if (influence != null) {
                 influence.setUserId(object.getId());

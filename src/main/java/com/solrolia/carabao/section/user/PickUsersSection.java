@@ -33,7 +33,7 @@ public class PickUsersSection extends BaseUsersSection<PickUsersSection.ViewHold
         return new ViewHolder(this, view);
     }
 
-    @Override public void onBindViewHolder(BaseUsersSection.ViewHolder baseHolder, int position, int viewType) {
+    @Override public void onBindViewHolder(ViewHolder baseHolder, int position, int viewType) {
         // The pick state is applied over the base binding and reads the decorator's model as that
         // binding left it.
         super.onBindViewHolder(baseHolder, position, viewType);

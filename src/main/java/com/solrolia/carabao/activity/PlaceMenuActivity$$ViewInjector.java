@@ -1,0 +1,18 @@
+package com.solrolia.carabao.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+public class PlaceMenuActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final PlaceMenuActivity target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, android.R.id.list, "field 'recyclerView'");
+    target.recyclerView = (RecyclerView) view;
+  }
+
+  public static void reset(PlaceMenuActivity target) {
+    target.recyclerView = null;
+  }
+}

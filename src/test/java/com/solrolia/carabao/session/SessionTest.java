@@ -1,0 +1,23 @@
+package com.solrolia.carabao.session;
+
+import com.solrolia.carabao.AppTestCase;
+import com.solrolia.carabao.R;
+import com.solrolia.carabao.activity.LoginActivity;
+import com.solrolia.carabao.activity.MainActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SessionTest extends AppTestCase {
+
+    @Test
+    public void continuingAsGuestOpensTheFeaturedFeed() throws Exception {
+        final LoginActivity login = launch(LoginActivity.class, null);
+        login.findViewById(R.id.login_guest_button).performClick();
+        waitFor("the guest session", () -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = next(login, MainActivity.class);
+        assertNotNull(main);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Realm's Java API (in-memory): io.realm.Case.
+package io.realm;
+
+public enum Case {
+    SENSITIVE, INSENSITIVE
+}

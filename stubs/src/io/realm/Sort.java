@@ -1,0 +1,6 @@
+// Stand-in for Realm's Java API (in-memory): io.realm.Sort.
+package io.realm;
+
+public enum Sort {
+    ASCENDING, DESCENDING
+}
