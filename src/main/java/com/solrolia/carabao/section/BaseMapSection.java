@@ -322,7 +322,8 @@ public abstract class BaseMapSection<F extends BaseMapFragment> extends Section<
                     expanded ? 0f : mCollapsedTranslationY));
         }
         if (mAnimationListener != null) {
-            List<Animator> additional = mAnimationListener.getAdditionalAnimationsForExpansion(expanded);
+            List<Animator> additional =
+                    mAnimationListener.getAdditionalAnimationsForExpansion(expanded);
             if (additional != null) {
                 animators.addAll(additional);
             }

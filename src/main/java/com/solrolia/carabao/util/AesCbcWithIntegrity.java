@@ -1,3 +1,4 @@
+// The app's own AES-CBC + HMAC-SHA256 helper with the AesCbcWithIntegrity API KeychainHelper calls.
 package com.solrolia.carabao.util;
 
 import android.util.Base64;

@@ -49,7 +49,8 @@ public class EditFormView extends LinearLayout {
         mTextColors = mEditText.getTextColors();
         addView(mEditText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditFormView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditFormView,
+                0, 0);
         try {
             String label = a.getString(R.styleable.EditFormView_formLabel);
             mLabelView.setText(label);

@@ -7,7 +7,7 @@ import com.solrolia.carabao.activity.MainActivity;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SessionTest extends AppTestCase {
@@ -17,7 +17,8 @@ public class SessionTest extends AppTestCase {
         final LoginActivity login = launch(LoginActivity.class, null);
         login.findViewById(R.id.login_guest_button).performClick();
         waitFor("the guest session", () -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = next(login, MainActivity.class);
-        assertNotNull(main);
+        final MainActivity main = next(login, MainActivity.class);
+        waitFor("the featured reviews", () -> screenText(main).contains("Rich tonkotsu broth"));
+        assertFalse(screenText(main).contains("Decent pasta"));
     }
 }
