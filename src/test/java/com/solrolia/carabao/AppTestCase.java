@@ -3,14 +3,22 @@ package com.solrolia.carabao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginResult;
+import com.solrolia.carabao.activity.LoginActivity;
+import com.solrolia.carabao.activity.MainActivity;
 import com.solrolia.carabao.model.Session;
 import com.solrolia.carabao.network.RestClient;
 import com.solrolia.carabao.util.BusProvider;
 import com.solrolia.carabao.util.DatabaseContext;
+import com.solrolia.carabao.util.LocationProvider;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,6 +30,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import carabao.stub.ApiServer;
@@ -53,6 +65,7 @@ public abstract class AppTestCase {
         Session.setActiveSession(null);
         setStatic(BusProvider.class, "mInstance", null);
         setStatic(DatabaseContext.class, "mDefaultInstance", null);
+        setStatic(LocationProvider.class, "mInstance", null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -87,6 +100,43 @@ public abstract class AppTestCase {
             fail("Expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return launch(type, intent);
+    }
+
+    /** Taps "continue as guest" on the launcher and returns the MainActivity it opens. */
+    protected static MainActivity continueAsGuest() throws Exception {
+        final LoginActivity login = launch(LoginActivity.class, null);
+        login.findViewById(R.id.login_guest_button).performClick();
+        waitFor("the guest session", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, MainActivity.class);
+    }
+
+    /**
+     * Signs in on the launcher with a Facebook token the test sets itself (the SDK's servers can't
+     * be reached) and returns the MainActivity it opens.
+     */
+    protected static MainActivity signInWithFacebook(String token, String facebookId) throws Exception {
+        final LoginActivity login = launch(LoginActivity.class, null);
+        List<String> permissions = Arrays.asList("public_profile", "email", "user_friends");
+        login.onSuccess(new LoginResult(new AccessToken(token, login.getString(R.string.facebook_app_id), facebookId,
+                permissions, null, null, null, null), new HashSet<>(permissions), Collections.<String>emptySet()));
+        waitFor("the signed-in session", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, MainActivity.class);
+    }
+
+    /**
+     * Taps a MainActivity tab. Robolectric's TabHost keeps tab indicators out of the view tree, so
+     * after the app's own touch listener has seen the tap, the tab is selected here the way
+     * TabWidget's click listener would, unless that listener consumed the touch.
+     */
+    protected static void tapTab(MainActivity main, String tag) {
+        TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+        View indicator = Shadows.shadowOf(Shadows.shadowOf(host).getSpecByTag(tag)).getIndicatorAsView();
+        long now = SystemClock.uptimeMillis();
+        indicator.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        if (!indicator.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0))) {
+            host.setCurrentTabByTag(tag);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the visible views, one a line, in drawing order. */

@@ -164,7 +164,7 @@ public class PlaceSpecialActivity extends BaseActivity implements
     // Helpers
 
     private int getContainerIdForState(SpecialDecorator.State state) {
-        switch (state) {
+        switch (state != null ? state : SpecialDecorator.State.EXPIRED) {
             case ACTIVE: return R.id.place_special_active;
             case REDEEMED: return R.id.place_special_redeemed;
             // Any state other than ACTIVE or REDEEMED falls back to the expired container.
