@@ -478,13 +478,15 @@ public class MentioningBehavior implements TextWatcher, CarabaoEditText.OnSelect
 
     @Override
     public void afterTextChanged(Editable s) {
-        // execute recorded removables & breakables mention ranges to remove.
-        for (TextRange range : mRemoveableMentions) removeMentionInRange(range);
-        for (BreakableMention mention : mBreakableMentions) verifyBreakableMention(s, mention);
-
-        // clear range buffers.
+        // clear range buffers first: removing a mention edits the buffer, which calls this again.
+        List<TextRange> removeables = new ArrayList<>(mRemoveableMentions);
+        List<BreakableMention> breakables = new ArrayList<>(mBreakableMentions);
         mRemoveableMentions.clear();
         mBreakableMentions.clear();
+
+        // execute recorded removables & breakables mention ranges to remove.
+        for (TextRange range : removeables) removeMentionInRange(range);
+        for (BreakableMention mention : breakables) verifyBreakableMention(s, mention);
     }
 
     /* Cursor Change */
