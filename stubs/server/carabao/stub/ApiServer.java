@@ -84,6 +84,7 @@ public final class ApiServer {
     private final HttpServer mServer;
     private final ExecutorService mExecutor;
     private final Store mStore;
+    private volatile boolean mDown;
 
     private ApiServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -194,6 +195,11 @@ public final class ApiServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort();
     }
 
+    /** While down, every request is answered 503, as the backend does during maintenance. */
+    public void setDown(boolean down) {
+        mDown = down;
+    }
+
     public void stop() {
         mServer.stop(0);
         mExecutor.shutdownNow();
@@ -242,6 +248,7 @@ public final class ApiServer {
     }
 
     private Object dispatch(HttpExchange exchange) throws Exception {
+        if (mDown) throw status(503);
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
         for (Route route : mRoutes) {

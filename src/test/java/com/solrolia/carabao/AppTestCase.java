@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.solrolia.carabao.model.Session;
 import com.solrolia.carabao.network.RestClient;
 import com.solrolia.carabao.util.BusProvider;
@@ -53,6 +55,8 @@ public abstract class AppTestCase {
         Session.setActiveSession(null);
         setStatic(BusProvider.class, "mInstance", null);
         setStatic(DatabaseContext.class, "mDefaultInstance", null);
+        // ButterKnife's click debounce is lifted by a posted runnable, which a test may end before.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
