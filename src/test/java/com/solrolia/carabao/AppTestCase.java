@@ -22,6 +22,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import carabao.stub.ApiServer;
@@ -35,6 +37,7 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static ApiServer sServer;
+    private static final List<ActivityController<?>> sLaunched = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -50,6 +53,11 @@ public abstract class AppTestCase {
 
     @After
     public void resetSingletons() throws Exception {
+        // The activities a test opened are closed, so none of them lays out or reacts in the next.
+        for (ActivityController<?> controller : sLaunched) {
+            controller.close();
+        }
+        sLaunched.clear();
         Session.setActiveSession(null);
         setStatic(BusProvider.class, "mInstance", null);
         setStatic(DatabaseContext.class, "mDefaultInstance", null);
@@ -76,6 +84,7 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        sLaunched.add(controller);
         return controller.setup().get();
     }
 

@@ -1,0 +1,103 @@
+package com.solrolia.carabao.people;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.TabHost;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginResult;
+import com.solrolia.carabao.AppTestCase;
+import com.solrolia.carabao.R;
+import com.solrolia.carabao.activity.LoginActivity;
+import com.solrolia.carabao.activity.MainActivity;
+import com.twitter.sdk.android.Twitter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in and screen helpers shared by the people tests; a tall screen keeps whole lists laid out. */
+@Config(qualifiers = "w360dp-h2000dp")
+public abstract class PeopleTestCase extends AppTestCase {
+
+    /** No Google Play services here: the Facebook SDK's advertising-id lookup finds no service to bind. */
+    @Before
+    public void withoutPlayServices() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    @After
+    public void clearTwitterSession() {
+        Twitter.getSessionManager().clearActiveSession();
+    }
+
+    /** Signs in on the launcher with a Facebook token the test sets itself (Facebook can't be reached). */
+    protected static MainActivity signIn(String facebookToken) throws Exception {
+        LoginActivity login = launch(LoginActivity.class, null);
+        logInWithFacebook(login, facebookToken);
+        return waitForNext(login, MainActivity.class);
+    }
+
+    protected static void logInWithFacebook(LoginActivity login, String facebookToken) {
+        List<String> permissions = Arrays.asList("public_profile", "email", "user_friends");
+        login.onSuccess(new LoginResult(new AccessToken(facebookToken, login.getString(R.string.facebook_app_id),
+                "0", permissions, null, null, null, null), new HashSet<>(permissions), Collections.<String>emptySet()));
+    }
+
+    /** Signs in and opens the Profile tab, once the profile has loaded. */
+    protected static MainActivity openProfile(String facebookToken, String shortName) throws Exception {
+        final MainActivity main = signIn(facebookToken);
+        // Robolectric's TabHost keeps the tab indicators out of the TabWidget, so the tab is
+        // selected as the indicator's click would (a signed-in user passes the tab's guest gate).
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("com.solrolia.carabao.tab.Profile");
+        waitForText(main, shortName);
+        return main;
+    }
+
+    protected static <T extends Activity> T waitForNext(final Activity from, Class<T> type) throws Exception {
+        waitFor(type.getSimpleName() + " to start", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, type);
+    }
+
+    protected static void waitForText(final Activity activity, final String text) throws Exception {
+        waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> screenText(activity).contains(text));
+    }
+
+    /** The list row that shows the given text. */
+    protected static View row(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            View row = view;
+            for (ViewParent parent = view.getParent(); view.isShown() && parent instanceof View; parent = parent.getParent()) {
+                if (parent instanceof RecyclerView) {
+                    return row;
+                }
+                row = (View) parent;
+            }
+        }
+        throw new AssertionError("No row shows \"" + text + "\" on " + activity.getClass().getSimpleName());
+    }
+
+    protected static void tapRow(Activity activity, String text) {
+        tap(row(activity, text));
+    }
+
+    /** Taps and lets the main thread run on, as between a user's taps (ButterKnife ignores a second tap until then). */
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
