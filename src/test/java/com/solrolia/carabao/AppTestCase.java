@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.facebook.AccessToken;
 import com.facebook.login.LoginResult;
 import com.solrolia.carabao.activity.LoginActivity;
@@ -22,14 +24,17 @@ import com.solrolia.carabao.util.LocationProvider;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -47,6 +52,12 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static ApiServer sServer;
+    private static final List<ActivityController<?>> sLaunched = new ArrayList<>();
+    /**
+     * A LocationProvider unregisters itself from the bus when it is finalized, which a process never
+     * lives to see; the ones a reset retires are kept, so none is collected under a later test's bus.
+     */
+    private static final List<Object> sRetiredLocationProviders = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -60,12 +71,33 @@ public abstract class AppTestCase {
         sServer.stop();
     }
 
+    /**
+     * The Facebook SDK asks Play Services' ad-id service for attribution, seeing the stand-in's
+     * GooglePlayServicesUtil; Robolectric would connect it with a null binder, which the SDK can't
+     * take. No such service exists here, so binding to it fails, as on a device without it.
+     */
+    @Before
+    public void noAdvertisingIdService() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
     @After
     public void resetSingletons() throws Exception {
+        // The activities a test opened are closed, so none of them lays out or reacts in the next.
+        for (ActivityController<?> controller : sLaunched) {
+            controller.close();
+        }
+        sLaunched.clear();
         Session.setActiveSession(null);
         setStatic(BusProvider.class, "mInstance", null);
         setStatic(DatabaseContext.class, "mDefaultInstance", null);
-        setStatic(LocationProvider.class, "mInstance", null);
+        Field locationProvider = LocationProvider.class.getDeclaredField("mInstance");
+        locationProvider.setAccessible(true);
+        sRetiredLocationProviders.add(locationProvider.get(null));
+        locationProvider.set(null, null);
+        // ButterKnife's click debounce is lifted by a posted runnable, which a test may end before.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -89,6 +121,7 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        sLaunched.add(controller);
         return controller.setup().get();
     }
 
