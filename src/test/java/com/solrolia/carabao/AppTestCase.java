@@ -7,6 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
+import com.path.android.jobqueue.JobManager;
+import com.solrolia.carabao.activity.LoginActivity;
+import com.solrolia.carabao.job.JobProvider;
 import com.solrolia.carabao.model.Session;
 import com.solrolia.carabao.network.RestClient;
 import com.solrolia.carabao.util.BusProvider;
@@ -21,7 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import carabao.stub.ApiServer;
@@ -35,6 +52,7 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static ApiServer sServer;
+    private static final List<ActivityController<?>> sLaunched = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -50,6 +68,23 @@ public abstract class AppTestCase {
 
     @After
     public void resetSingletons() throws Exception {
+        // What this test left on the main looper runs now: ButterKnife's click debouncing re-enables
+        // all clicks (a static flag) in a posted runnable, lost if the looper is reset first.
+        idle();
+        // Its screens close, as a finished process would take them: none lays itself out later.
+        for (ActivityController<?> controller : sLaunched) {
+            controller.close();
+        }
+        sLaunched.clear();
+        // This test's jobs finish before the next test starts: a late one would post its events
+        // (a 401 that closes the session, say) on the next test's bus.
+        JobManager jobs = JobProvider.getInstance().getJobManager();
+        long end = System.currentTimeMillis() + 10000;
+        while (jobs.count() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        jobs.stop();
         Session.setActiveSession(null);
         setStatic(BusProvider.class, "mInstance", null);
         setStatic(DatabaseContext.class, "mDefaultInstance", null);
@@ -59,6 +94,10 @@ public abstract class AppTestCase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, while jobs work on their own threads. */
@@ -76,6 +115,7 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        sLaunched.add(controller);
         return controller.setup().get();
     }
 
@@ -87,6 +127,43 @@ public abstract class AppTestCase {
             fail("Expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return launch(type, intent);
+    }
+
+    /**
+     * Signs in on the given LoginActivity as the Facebook SDK would after its own log-in (its servers
+     * can't be reached): the token goes to the app's FacebookCallback.
+     */
+    protected static void logInWithFacebook(LoginActivity login, String facebookToken) {
+        Set<String> permissions = new HashSet<>(Arrays.asList("public_profile", "email", "user_friends"));
+        AccessToken token = new AccessToken(facebookToken, FacebookSdk.getApplicationId(), "1001", permissions,
+                null, null, null, null);
+        login.onSuccess(new LoginResult(token, permissions, Collections.<String>emptySet()));
+    }
+
+    /** Signs in from the launcher with a Facebook token; returns the intent it then started (MainActivity). */
+    protected static Intent signIn(String facebookToken) throws Exception {
+        final LoginActivity login = launch(LoginActivity.class, null);
+        logInWithFacebook(login, facebookToken);
+        waitFor("the session of " + facebookToken, () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Continues as a guest from the launcher; returns the intent it then started (MainActivity). */
+    protected static Intent continueAsGuest() throws Exception {
+        final LoginActivity login = launch(LoginActivity.class, null);
+        login.findViewById(R.id.login_guest_button).performClick();
+        waitFor("the guest session", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(login).getNextStartedActivity();
+    }
+
+    /** What the API stand-in holds: the body of a GET as the user with the given session token. */
+    protected static String serverGet(String path, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(sServer.url() + path).openConnection();
+        connection.setRequestProperty("Authorization", "Basic "
+                + Base64.getEncoder().encodeToString((token + ":X").getBytes(StandardCharsets.UTF_8)));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The texts of the visible views, one a line, in drawing order. */

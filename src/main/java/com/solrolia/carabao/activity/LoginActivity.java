@@ -154,7 +154,9 @@ public class LoginActivity extends BaseActivity implements FacebookCallback<Logi
         if (event.isSuccess) {
             onSignedIn();
         } else if (event.error != null) {
-            AlertManager.getInstance().showAlert(this, R.string.login_error_title, R.string.login_error_message);
+            AlertManager.getInstance().showAlert(this, R.string.login_error_title,
+                    event.error.kind == ConnectWithFacebookJob.Error.Kind.SUSPENDED
+                            ? R.string.login_suspended_message : R.string.login_error_message);
         }
     }
 
