@@ -52,7 +52,7 @@ public class NotificationsTest extends AppTestCase {
     // Job 44
     @Test
     public void tappingANotificationOpensItsPlaceAndTheBellCountsTheRestUnread() throws Exception {
-        final MainActivity main = next(signIn("fb-token-ana").get(), MainActivity.class);
+        final MainActivity main = next(launchSignedIn("fb-token-ana").get(), MainActivity.class);
         final Button bell = (Button) main.findViewById(R.id.action_bar_notifications_button);
         bell.performClick();
         final NotificationsActivity notifications = next(main, NotificationsActivity.class);
@@ -69,7 +69,7 @@ public class NotificationsTest extends AppTestCase {
     // Job 45
     @Test
     public void theDeviceRegistersAndAPushInTheBackgroundOpensTheReviewItLinks() throws Exception {
-        ActivityController<LoginActivity> login = signIn("fb-token-ana");
+        ActivityController<LoginActivity> login = launchSignedIn("fb-token-ana");
         Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PushRegistrationIntentService.class.getName(), registration.getComponent().getClassName());
         Robolectric.buildIntentService(PushRegistrationIntentService.class, registration).create().handleIntent();
@@ -87,7 +87,7 @@ public class NotificationsTest extends AppTestCase {
     // Job 46
     @Test
     public void anAppLinkInANotificationOpensTheSpecialItNames() throws Exception {
-        final MainActivity main = next(signIn("fb-token-ana").get(), MainActivity.class);
+        final MainActivity main = next(launchSignedIn("fb-token-ana").get(), MainActivity.class);
         main.findViewById(R.id.action_bar_notifications_button).performClick();
         final NotificationsActivity notifications = next(main, NotificationsActivity.class);
         waitFor("the notifications", () -> screenText(notifications).contains("Free pastry with any latte at Bean There."));
@@ -99,7 +99,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void goingBackFromTheNotificationsMarksThemAllRead() throws Exception {
-        final MainActivity main = next(signIn("fb-token-ben").get(), MainActivity.class);
+        final MainActivity main = next(launchSignedIn("fb-token-ben").get(), MainActivity.class);
         final Button bell = (Button) main.findViewById(R.id.action_bar_notifications_button);
         bell.performClick();
         final NotificationsActivity notifications = next(main, NotificationsActivity.class);
@@ -112,7 +112,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void aPushWithNoRouteOpensMainActivity() throws Exception {
-        signIn("fb-token-ana").pause().stop();
+        launchSignedIn("fb-token-ana").pause().stop();
         Intent opened = push("badges/9", "You earned a badge.");
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra(FROM_PUSH, false));
@@ -131,7 +131,7 @@ public class NotificationsTest extends AppTestCase {
 
     @Test
     public void aPushWhileTheAppIsInFrontPostsNoNotification() throws Exception {
-        next(signIn("fb-token-ana").get(), MainActivity.class);
+        next(launchSignedIn("fb-token-ana").get(), MainActivity.class);
         Robolectric.setupService(PushListenerService.class).onMessageReceived("sender", message("review/3", "Hello"));
         assertTrue(shadowOf(notificationManager()).getAllNotifications().isEmpty());
     }
@@ -139,7 +139,7 @@ public class NotificationsTest extends AppTestCase {
     // ------------------------------------------------------------------------------------- helpers
 
     /** Signs in with a Facebook token through the login screen; MainActivity is then the next activity. */
-    private static ActivityController<LoginActivity> signIn(String facebookToken) throws Exception {
+    private static ActivityController<LoginActivity> launchSignedIn(String facebookToken) throws Exception {
         final ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         List<String> permissions = Arrays.asList("public_profile", "email", "user_friends");
         login.get().onSuccess(new LoginResult(new AccessToken(facebookToken, FacebookSdk.getApplicationId(), "1001",

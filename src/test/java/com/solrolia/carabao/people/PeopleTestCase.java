@@ -44,21 +44,15 @@ public abstract class PeopleTestCase extends AppTestCase {
     }
 
     /** Signs in on the launcher with a Facebook token the test sets itself (Facebook can't be reached). */
-    protected static MainActivity signIn(String facebookToken) throws Exception {
+    protected static MainActivity signInToMain(String facebookToken) throws Exception {
         LoginActivity login = launch(LoginActivity.class, null);
         logInWithFacebook(login, facebookToken);
         return waitForNext(login, MainActivity.class);
     }
 
-    protected static void logInWithFacebook(LoginActivity login, String facebookToken) {
-        List<String> permissions = Arrays.asList("public_profile", "email", "user_friends");
-        login.onSuccess(new LoginResult(new AccessToken(facebookToken, login.getString(R.string.facebook_app_id),
-                "0", permissions, null, null, null, null), new HashSet<>(permissions), Collections.<String>emptySet()));
-    }
-
     /** Signs in and opens the Profile tab, once the profile has loaded. */
     protected static MainActivity openProfile(String facebookToken, String shortName) throws Exception {
-        final MainActivity main = signIn(facebookToken);
+        final MainActivity main = signInToMain(facebookToken);
         // Robolectric's TabHost keeps the tab indicators out of the TabWidget, so the tab is
         // selected as the indicator's click would (a signed-in user passes the tab's guest gate).
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("com.solrolia.carabao.tab.Profile");
