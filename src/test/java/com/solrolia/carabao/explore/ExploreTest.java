@@ -187,17 +187,17 @@ public class ExploreTest extends AppTestCase {
     // Helpers
 
     private MainActivity continueAsGuestWithLocationOff() throws Exception {
-        MainActivity main = continueAsGuest();
+        MainActivity main = launch(MainActivity.class, continueAsGuest());
         ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        tapTab(main, ExploreFragment.TAB_ID);
+        tapMainTab(main, ExploreFragment.TAB_ID);
         return main;
     }
 
     private static MainActivity openExplore() throws Exception {
-        MainActivity main = continueAsGuest();
-        tapTab(main, ExploreFragment.TAB_ID);
+        MainActivity main = launch(MainActivity.class, continueAsGuest());
+        tapMainTab(main, ExploreFragment.TAB_ID);
         return main;
     }
 
@@ -321,10 +321,6 @@ public class ExploreTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idleFor(long millis) {

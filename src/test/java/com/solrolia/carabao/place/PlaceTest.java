@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.solrolia.carabao.AppTestCase;
 import com.solrolia.carabao.R;
+import com.solrolia.carabao.activity.MainActivity;
 import com.solrolia.carabao.activity.PlaceActivity;
 import com.solrolia.carabao.activity.PlaceEditInfoActivity;
 import com.solrolia.carabao.activity.PlaceInfoActivity;
@@ -120,7 +121,7 @@ public class PlaceTest extends AppTestCase {
 
     /** Signs in and opens the place as a link to it does (the place/:id route). */
     private static PlaceActivity openPlace(long id) throws Exception {
-        Activity main = signInWithFacebook("fb-token-ana", "1001");
+        Activity main = launch(MainActivity.class, signIn("fb-token-ana"));
         final PlaceActivity place = launch(PlaceActivity.class,
                 new Intent(main, PlaceActivity.class).putExtra(PlaceActivity.INTENT_EXTRA_PLACE_ID, id));
         waitFor("the place", () -> screenText(place).contains("Info\n"));

@@ -1,8 +1,5 @@
 package com.solrolia.carabao.rules;
 
-import com.facebook.AccessToken;
-import com.facebook.FacebookSdk;
-import com.facebook.login.LoginResult;
 import com.solrolia.carabao.AppTestCase;
 import com.solrolia.carabao.R;
 import com.solrolia.carabao.activity.LoginActivity;
@@ -10,11 +7,6 @@ import com.solrolia.carabao.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +21,5 @@ abstract class RulesTestCase extends AppTestCase {
         waitFor("the guest session", () -> shadowOf(login).peekNextStartedActivity() != null);
         controller.pause().stop().destroy();
         return next(login, MainActivity.class);
-    }
-
-    /** What the Facebook SDK hands the login screen once the user allowed the app. */
-    static void logInWithFacebook(LoginActivity login, String token) {
-        Set<String> permissions = new HashSet<>(Arrays.asList("public_profile", "email", "user_friends"));
-        login.onSuccess(new LoginResult(new AccessToken(token, FacebookSdk.getApplicationId(), "1001",
-                permissions, null, null, null, null), permissions, Collections.<String>emptySet()));
     }
 }

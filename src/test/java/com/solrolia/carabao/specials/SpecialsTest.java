@@ -34,7 +34,7 @@ public class SpecialsTest extends AppTestCase {
 
     @Test
     public void viewSaveUnsaveAndRedeemASpecialFromThePlaceProfile() throws Exception {
-        final PlaceSpecialActivity special = openSpecial(signIn());
+        final PlaceSpecialActivity special = openSpecial(signInAsAna());
         String screen = screenText(special);
         assertTrue(screen, screen.startsWith("Free pastry with any latte*\nEnds in\n"));
         assertTrue(screen, screen.contains("Bean There\nAyala Ave, Makati\n*Get a pastry of your choice with any latte.\n"
@@ -43,9 +43,11 @@ public class SpecialsTest extends AppTestCase {
         tapSave(special);
         waitFor("the saved notice", () -> screenText(special).contains("Special Saved\nYou can find it in your saved specials."));
         assertEquals("Saved", saveLabel(special));
+        assertTrue(serverGet("/specials/saved", "token-ana").contains("Free pastry with any latte"));
         tapSave(special);
         waitFor("the removed notice", () -> screenText(special).contains("Special Removed"));
         assertEquals("Save", saveLabel(special));
+        assertEquals("[]", serverGet("/specials/saved", "token-ana"));
 
         enterCode(special, "BEAN2015");
         screen = screenText(special);
@@ -55,12 +57,12 @@ public class SpecialsTest extends AppTestCase {
 
     @Test
     public void savedSpecialsShowInTheListsTabAndCanBeRemoved() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = signInAsAna();
         final PlaceSpecialActivity special = openSpecial(main);
         tapSave(special);
         waitFor("the saved notice", () -> screenText(special).contains("Special Saved"));
 
-        tapTab(main, "com.solrolia.carabao.tab.Lists");
+        tapMainTab(main, "com.solrolia.carabao.tab.Lists");
         final ListsFragment lists = (ListsFragment) main.getSupportFragmentManager().findFragmentByTag("com.solrolia.carabao.tab.Lists");
         waitFor("the lists", () -> screenText(main).contains("Saved Specials\n1\n"));
         RecyclerView rows = (RecyclerView) lists.getView().findViewById(android.R.id.list);
@@ -77,7 +79,7 @@ public class SpecialsTest extends AppTestCase {
 
     @Test
     public void aRedeemedSpecialExpiresAfterItsInterval() throws Exception {
-        final PlaceSpecialActivity special = openSpecial(signIn());
+        final PlaceSpecialActivity special = openSpecial(signInAsAna());
         enterCode(special, "BEAN2015");
         assertTrue(screenText(special).startsWith("Redeemed\n"));
         // The countdown and the expiry check tick once a second on a timer of their own.
@@ -90,7 +92,7 @@ public class SpecialsTest extends AppTestCase {
 
     @Test
     public void aWrongCodeIsRejectedAndCleared() throws Exception {
-        final PlaceSpecialActivity special = openSpecial(signIn());
+        final PlaceSpecialActivity special = openSpecial(signInAsAna());
         EditText field = (EditText) special.findViewById(R.id.special_redeem_code);
         field.setText("BEAN201");
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,7 +105,7 @@ public class SpecialsTest extends AppTestCase {
 
     @Test
     public void aSpecialNotYetStartedShowsAsNotRedeemableEvenOnceStored() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = signInAsAna();
         final PlaceActivity place = launch(PlaceActivity.class,
                 new Intent(main, PlaceActivity.class).putExtra(PlaceActivity.INTENT_EXTRA_PLACE_ID, 4L));
         waitFor("the place", () -> screenText(place).contains("Info\n"));
@@ -119,15 +121,17 @@ public class SpecialsTest extends AppTestCase {
 
     // Helpers
 
-    private static MainActivity signIn() throws Exception {
-        return signInWithFacebook("fb-token-ana", "1001");
+    private static MainActivity signInAsAna() throws Exception {
+        return launch(MainActivity.class, signIn("fb-token-ana"));
     }
 
     /** Opens Bean There, whose special is running, and taps the special bar on its profile. */
     private static PlaceSpecialActivity openSpecial(MainActivity main) throws Exception {
         final PlaceActivity place = launch(PlaceActivity.class,
                 new Intent(main, PlaceActivity.class).putExtra(PlaceActivity.INTENT_EXTRA_PLACE_ID, 3L));
-        waitFor("the special bar", () -> screenText(place).contains("Info\nFree pastry with any latte\n"));
+        // The special bar is a sticky section: where it sits among the rows depends on the layout.
+        waitFor("the special bar", () -> screenText(place).contains("Info\n")
+                && screenText(place).contains("\nFree pastry with any latte\n"));
         place.findViewById(R.id.place_special).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final PlaceSpecialActivity special = next(place, PlaceSpecialActivity.class);
