@@ -3,15 +3,24 @@ package com.solrolia.carabao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
+import com.solrolia.carabao.activity.LoginActivity;
+import com.solrolia.carabao.activity.MainActivity;
 import com.solrolia.carabao.model.Session;
 import com.solrolia.carabao.network.RestClient;
 import com.solrolia.carabao.util.BusProvider;
 import com.solrolia.carabao.util.DatabaseContext;
 
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,11 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import carabao.stub.ApiServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -108,5 +127,98 @@ public abstract class AppTestCase {
                 collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    // Signing in, tapping, finding what the screen shows, and asking the API stand-in directly.
+
+    /** Signs the Facebook user in from the launcher, as a successful Facebook login hands over. */
+    protected static MainActivity signIn(String facebookToken) throws Exception {
+        final LoginActivity login = launch(LoginActivity.class, null);
+        List<String> permissions = Arrays.asList("public_profile", "email", "user_friends");
+        login.onSuccess(new LoginResult(new AccessToken(facebookToken, FacebookSdk.getApplicationId(), "1001",
+                permissions, null, null, null, null), new HashSet<>(permissions), Collections.<String>emptySet()));
+        waitFor("the signed-in session", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, MainActivity.class);
+    }
+
+    /** Signs a Facebook user in from another device; returns that session's token. */
+    protected static String member(String facebookToken) throws Exception {
+        return (String) ((JSONObject) call("POST", null, "/users/auth/facebook", "access_token=" + facebookToken))
+                .get("authentication_token");
+    }
+
+    /** A finger's touch and release on the view. */
+    protected static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible text view showing exactly this text. */
+    protected static TextView textView(Activity activity, String text) {
+        TextView found = find(activity.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("No view shows \"" + text + "\" in:\n" + screenText(activity));
+        }
+        return found;
+    }
+
+    protected static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The list row holding the view. */
+    protected static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A request to the API stand-in as the given user (or none); the JSON answer, or null when empty. */
+    protected static Object call(String method, String token, String path, String form) throws Exception {
+        HttpURLConnection connection = open(method, token, path, form);
+        assertTrue(method + " " + path + ": " + connection.getResponseCode(), connection.getResponseCode() < 300);
+        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JSONValue.parse(reader);
+        }
+    }
+
+    protected static int status(String method, String token, String path) throws Exception {
+        return open(method, token, path, null).getResponseCode();
+    }
+
+    private static HttpURLConnection open(String method, String token, String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(sServer.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization",
+                    "Basic " + Base64.getEncoder().encodeToString((token + ":X").getBytes(StandardCharsets.UTF_8)));
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return connection;
     }
 }

@@ -16,7 +16,7 @@ public class PhotoUpload extends RealmObject {
     private Date createdAt;
     private Date updatedAt;
     private String reviewUuid;
-    private Long userId;
+    private long userId;
 
     public String getUuid() {
         return uuid;
@@ -66,11 +66,11 @@ public class PhotoUpload extends RealmObject {
         this.reviewUuid = reviewUuid;
     }
 
-    public Long getUserId() {
+    public long getUserId() {
         return userId;
     }
 
-    public void setUserId(Long userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 }

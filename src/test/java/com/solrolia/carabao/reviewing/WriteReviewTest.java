@@ -1,0 +1,370 @@
+package com.solrolia.carabao.reviewing;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.solrolia.carabao.AppTestCase;
+import com.solrolia.carabao.R;
+import com.solrolia.carabao.activity.EditReviewActivity;
+import com.solrolia.carabao.activity.MainActivity;
+import com.solrolia.carabao.activity.ReviewActivity;
+import com.solrolia.carabao.activity.ReviewPlaceActivity;
+import com.solrolia.carabao.activity.ReviewPlacesActivity;
+import com.solrolia.carabao.activity.ReviewSummaryActivity;
+import com.solrolia.carabao.activity.SuggestPlaceActivity;
+import com.solrolia.carabao.activity.UserPickerActivity;
+import com.solrolia.carabao.activity.WriteReviewActivity;
+import com.solrolia.carabao.model.Review;
+import com.solrolia.carabao.util.DatabaseContext;
+import com.solrolia.carabao.util.LocationProvider;
+
+import org.json.simple.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WriteReviewTest extends AppTestCase {
+
+    /** Stand-in for the device's media provider, which files handed to the camera app go through. */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void freshDevice() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // A new process would build it anew, with this test's application.
+        Field field = LocationProvider.class.getDeclaredField("mInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @Test
+    public void reviewTabOpensTheFormForAChosenNearbyPlace() throws Exception {
+        ReviewPlacesActivity places = nearbyPlaces(signIn("fb-token-ana"), 14.5547, 121.0244, "Lola's Kitchen");
+        row(textView(places, "Lola's Kitchen")).performClick();
+        ReviewPlaceActivity review = next(places, ReviewPlaceActivity.class);
+        assertEquals("Lola's Kitchen", review.getTitle().toString());
+    }
+
+    @Test
+    public void aPlaceTheSearchDoesNotFindCanBeSuggested() throws Exception {
+        final ReviewPlacesActivity places = nearbyPlaces(signIn("fb-token-ana"), 14.5547, 121.0244, "Bean There");
+        places.findViewById(R.id.explore_toolbar_summary).performClick();
+        TextView query = (TextView) places.findViewById(R.id.explore_toolbar_query);
+        query.setText("Bakery");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        setDeviceLocation(places, 14.5547, 121.0244);
+        waitFor("the empty result", () -> places.findViewById(R.id.review_places_suggest_place) != null);
+
+        places.findViewById(R.id.review_places_suggest_place).performClick();
+        Intent suggestIntent = shadowOf(places).peekNextStartedActivity();
+        final SuggestPlaceActivity suggest = next(places, SuggestPlaceActivity.class);
+        assertEquals("Bakery", ((TextView) suggest.findViewById(R.id.suggest_place_name)).getText().toString());
+        ((TextView) suggest.findViewById(R.id.suggest_place_address)).setText("Legazpi St, Makati");
+        shadowOf(suggest).clickMenuItem(R.id.menu_item_send);
+        waitFor("the suggestion to be sent", suggest::isFinishing);
+        returnResult(places, suggestIntent, suggest);
+        waitFor("the thanks", () -> screenText(places).contains("We received your suggestion."));
+    }
+
+    @Test
+    public void writingAReviewPostsItAndShowsTheSummary() throws Exception {
+        final ReviewPlacesActivity places = nearbyPlaces(signIn("fb-token-ana"), 14.587, 121.061, "Trattoria Nonna");
+        row(textView(places, "Trattoria Nonna")).performClick();
+        Intent reviewIntent = shadowOf(places).peekNextStartedActivity();
+        final ReviewPlaceActivity review = next(places, ReviewPlaceActivity.class);
+
+        rate(review, 4);
+        waitFor("the draft", () -> review.findViewById(R.id.review_place_recommend).isEnabled());
+        writeText(review, "  Handmade pappardelle, worth the drive.\n\n\n");
+
+        review.findViewById(R.id.review_place_recommend).performClick();
+        Intent pickerIntent = shadowOf(review).peekNextStartedActivity();
+        final UserPickerActivity picker = next(review, UserPickerActivity.class);
+        waitFor("people to recommend to", () -> screenText(picker).contains("Carla R."));
+        row(textView(picker, "Carla R.")).performClick();
+        shadowOf(picker).clickMenuItem(R.id.menu_item_done);
+        returnResult(review, pickerIntent, picker);
+
+        addPhoto(review);
+        Intent summaryIntent = post(review);
+        ReviewSummaryActivity summary = next(review, ReviewSummaryActivity.class);
+        assertTrue(screenText(summary).contains("That was your 2nd review. Thanks for reviewing Trattoria Nonna!"));
+        returnResult(places, reviewIntent, review);
+        assertTrue(places.isFinishing());
+
+        final long id = summaryIntent.getLongExtra(ReviewSummaryActivity.INTENT_EXTRA_REVIEW_ID, 0);
+        waitFor("the uploaded photo", () -> photosOnServer(id) == 1);
+        JSONObject posted = reviewOnServer(id);
+        assertEquals(4L, posted.get("rating"));
+        assertEquals("Handmade pappardelle, worth the drive.", posted.get("content"));
+        assertEquals("Ben C.", ((JSONObject) ((List<?>) posted.get("credits")).get(0)).get("short_name"));
+        JSONObject placeForCarla = (JSONObject) call("GET", "token-carla", "/places/4", null);
+        assertEquals(1L, ((JSONObject) placeForCarla.get("recommenders")).get("total"));
+    }
+
+    @Test
+    public void aFirstReviewEarnsABadgeShownOnTheSummary() throws Exception {
+        ReviewPlacesActivity places = nearbyPlaces(signIn("fb-token-first-review"), 14.5547, 121.0244, "Bean There");
+        row(textView(places, "Bean There")).performClick();
+        ReviewPlaceActivity review = next(places, ReviewPlaceActivity.class);
+        rate(review, 5);
+        post(review);
+        ReviewSummaryActivity summary = next(review, ReviewSummaryActivity.class);
+        assertTrue(screenText(summary).contains("Write your first review."));
+    }
+
+    @Test
+    public void aReviewWithoutARatingIsNotPosted() throws Exception {
+        ReviewPlacesActivity places = nearbyPlaces(signIn("fb-token-ana"), 14.5547, 121.0244, "Bean There");
+        row(textView(places, "Bean There")).performClick();
+        ReviewPlaceActivity review = next(places, ReviewPlaceActivity.class);
+        writeText(review, "Forgot the stars.");
+        shadowOf(review).clickMenuItem(R.id.menu_item_post);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screenText(review).contains("Review Not Submitted"));
+        assertFalse(review.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aReviewTheServerTurnsDownIsRolledBack() throws Exception {
+        // Ben has posted five reviews in the last minute from another device: the server allows no more.
+        for (int i = 0; i < 5; i++) {
+            reviewFrom("token-ben", 6, "review[rating]=4");
+        }
+        final ReviewPlacesActivity places = nearbyPlaces(signIn("fb-token-ben"), 14.5547, 121.0244, "Bean There");
+        row(textView(places, "Bean There")).performClick();
+        final ReviewPlaceActivity review = next(places, ReviewPlaceActivity.class);
+        rate(review, 3);
+        shadowOf(review).clickMenuItem(R.id.menu_item_post);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.share_review_reminder_maybe_later).performClick();
+        waitFor("the error", () -> screenText(review).contains("Something Went Wrong"));
+        assertFalse(review.isFinishing());
+        // The review made on the device for the post is gone again.
+        assertEquals(0, DatabaseContext.getDefaultRealm().where(Review.class).equalTo("id", 0L).findAll().size());
+    }
+
+    @Test
+    public void editingYourReviewSavesNewTextAndPhotos() throws Exception {
+        String token = member("fb-token-editor");
+        final long id = reviewFrom(token, 5, "review[rating]=4&review[content]=Loud+but+fun.");
+        final ReviewActivity page = ownReview(signIn("fb-token-editor"), id);
+
+        page.findViewById(R.id.edit_review_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent editIntent = shadowOf(page).peekNextStartedActivity();
+        final EditReviewActivity edit = next(page, EditReviewActivity.class);
+        writeText(edit, "Loud but fun. Try the calamansi sour.");
+        addPhoto(edit);
+        shadowOf(edit).clickMenuItem(R.id.menu_item_save);
+        waitFor("the saved edit", edit::isFinishing);
+        returnResult(page, editIntent, edit);
+        waitFor("the confirmation", () -> screenText(page).contains("Your changes have been saved."));
+
+        waitFor("the uploaded photo", () -> photosOnServer(id) == 1);
+        assertEquals("Loud but fun. Try the calamansi sour.", reviewOnServer(id).get("content"));
+    }
+
+    @Test
+    public void deletingYourReviewRemovesIt() throws Exception {
+        String token = member("fb-token-deleter");
+        long id = reviewFrom(token, 5, "review[rating]=2&review[content]=Too+loud.");
+        final ReviewActivity page = ownReview(signIn("fb-token-deleter"), id);
+
+        page.findViewById(R.id.edit_review_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the deletion", () -> screenText(page).contains("This review is no longer available."));
+        assertEquals(404, status("GET", token, "/reviews/" + id));
+    }
+
+    @Test
+    public void aReviewPastItsEditWindowCannotBeChanged() throws Exception {
+        // Ana posted "My everyday coffee stop." 30 hours ago; reviews can be edited for 15 minutes.
+        ReviewActivity page = ownReview(signIn("fb-token-ana"), 3);
+        assertNull(find(page.getWindow().getDecorView(), "Edit"));
+
+        // The edit screen was opened before the window closed.
+        Intent intent = new Intent(page, EditReviewActivity.class).putExtra(EditReviewActivity.INTENT_EXTRA_REVIEW_ID, 3L);
+        EditReviewActivity edit = launch(EditReviewActivity.class, intent);
+        writeText(edit, "Changed my mind.");
+        shadowOf(edit).clickMenuItem(R.id.menu_item_save);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screenText(edit).contains("Review Not Submitted"));
+        assertEquals("My everyday coffee stop.", reviewOnServer(3).get("content"));
+    }
+
+    @Test
+    public void aFailedPhotoUploadIsRetriedOnceOnline() throws Exception {
+        final ReviewActivity page = pageWithAFailedUpload("fb-token-retry");
+        setOnline(page, true);
+        page.findViewById(R.id.photo_upload_retry).performClick();
+        waitFor("the uploaded photo", () -> photosOnServer(reviewId(page)) == 1);
+        waitFor("the upload bar to go", () -> !shown(page, R.id.photo_upload_retry));
+    }
+
+    @Test
+    public void aFailedPhotoUploadCanBeCancelled() throws Exception {
+        final ReviewActivity page = pageWithAFailedUpload("fb-token-cancel");
+        page.findViewById(R.id.photo_upload_cancel).performClick();
+        waitFor("the upload bar to go", () -> !shown(page, R.id.photo_upload_cancel));
+        setOnline(page, true);
+        assertEquals(0, photosOnServer(reviewId(page)));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The user adds a photo to a fresh review of theirs while offline, then leaves the edit screen. */
+    private static ReviewActivity pageWithAFailedUpload(String facebookToken) throws Exception {
+        long id = reviewFrom(member(facebookToken), 2, "review[rating]=5");
+        final ReviewActivity page = ownReview(signIn(facebookToken), id);
+        page.findViewById(R.id.edit_review_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        final EditReviewActivity edit = next(page, EditReviewActivity.class);
+        addPhoto(edit);
+        setOnline(edit, false);
+        shadowOf(edit).clickMenuItem(R.id.menu_item_save);
+        waitFor("the failed save", () -> screenText(edit).contains("Something Went Wrong"));
+        edit.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the edit screen to close", edit::isFinishing);
+        waitFor("the failed upload", () -> shown(page, R.id.photo_upload_retry));
+        return page;
+    }
+
+    private static void setOnline(Activity activity, boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) activity.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static long reviewId(ReviewActivity page) {
+        return page.getIntent().getLongExtra(ReviewActivity.INTENT_EXTRA_REVIEW_ID, 0);
+    }
+
+    /** A review the user posted from another device; returns its id. */
+    private static long reviewFrom(String token, long placeId, String form) throws Exception {
+        return (Long) ((JSONObject) call("POST", token, "/places/" + placeId + "/reviews", form)).get("id");
+    }
+
+    private static JSONObject reviewOnServer(long id) throws Exception {
+        return (JSONObject) call("GET", "token-ana", "/reviews/" + id, null);
+    }
+
+    private static int photosOnServer(long id) throws Exception {
+        return ((List<?>) reviewOnServer(id).get("photos")).size();
+    }
+
+    private static void rate(Activity form, int stars) {
+        ((ViewGroup) form.findViewById(R.id.review_place_rating_control)).getChildAt(stars - 1).performClick();
+    }
+
+    /** Writes the text on the text step, which hands it back with its mentions. */
+    private static void writeText(Activity form, String text) {
+        form.findViewById(R.id.review_place_content).performClick();
+        Intent writeIntent = shadowOf(form).peekNextStartedActivity();
+        WriteReviewActivity write = next(form, WriteReviewActivity.class);
+        ((TextView) write.findViewById(R.id.write_review_content)).setText(text);
+        shadowOf(write).clickMenuItem(R.id.menu_item_done);
+        returnResult(form, writeIntent, write);
+    }
+
+    /** Posts the review, declining the share reminder of a first review; returns the summary's intent. */
+    private static Intent post(final ReviewPlaceActivity review) throws Exception {
+        shadowOf(review).clickMenuItem(R.id.menu_item_post);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.share_review_reminder_maybe_later).performClick();
+        waitFor("the summary", () -> shadowOf(review).peekNextStartedActivity() != null);
+        return shadowOf(review).peekNextStartedActivity();
+    }
+
+    /** The page of a review of the signed-in user, loaded. */
+    private static ReviewActivity ownReview(MainActivity main, long id) throws Exception {
+        Intent intent = new Intent(main, ReviewActivity.class).putExtra(ReviewActivity.INTENT_EXTRA_REVIEW_ID, id);
+        final ReviewActivity page = launch(ReviewActivity.class, intent);
+        waitFor("the review", () -> shown(page, R.id.dedicated_review_content));
+        return page;
+    }
+
+    /** Taps the Review tab; the device then reports where it is. */
+    private static ReviewPlacesActivity nearbyPlaces(MainActivity main, double latitude, double longitude,
+            final String nearest) throws Exception {
+        tap((View) textView(main, "Review").getParent());
+        final ReviewPlacesActivity places = next(main, ReviewPlacesActivity.class);
+        setDeviceLocation(places, latitude, longitude);
+        waitFor("nearby places", () -> screenText(places).contains(nearest));
+        return places;
+    }
+
+    private static void setDeviceLocation(Activity activity, double latitude, double longitude) throws Exception {
+        waitFor("a location request", () -> true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+    }
+
+    /** Picks a small picture from the gallery through the form's add-photo button. */
+    private static void addPhoto(final Activity form) throws Exception {
+        File file = new File(form.getCacheDir(), "dish.png");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", file);
+        form.findViewById(R.id.add_photo_button).performClick();
+        Intent chooser = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor("the chosen photo", () -> form.findViewById(R.id.add_photo_remove_button).getVisibility() == View.VISIBLE);
+    }
+
+    /** Hands the result the child finished with to the activity that started it. */
+    private static void returnResult(Activity parent, Intent started, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+}
