@@ -188,7 +188,11 @@ public abstract class AppTestCase {
 
     /** The list row holding the view. */
     protected static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
+        return row(view, RecyclerView.class);
+    }
+
+    protected static View row(View view, Class<? extends ViewGroup> listType) {
+        while (!listType.isInstance(view.getParent())) {
             view = (View) view.getParent();
         }
         return view;

@@ -18,6 +18,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrolia.carabao.AppTestCase;
@@ -34,8 +36,12 @@ import com.solrolia.carabao.activity.WriteReviewActivity;
 import com.solrolia.carabao.model.Review;
 import com.solrolia.carabao.util.DatabaseContext;
 import com.solrolia.carabao.util.LocationProvider;
+import com.twitter.sdk.android.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import org.json.simple.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -81,6 +88,11 @@ public class WriteReviewTest extends AppTestCase {
         Field field = LocationProvider.class.getDeclaredField("mInstance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    @After
+    public void signOutOfTwitter() {
+        Twitter.getSessionManager().clearActiveSession();
     }
 
     @Test
@@ -146,6 +158,64 @@ public class WriteReviewTest extends AppTestCase {
         assertEquals("Ben C.", ((JSONObject) ((List<?>) posted.get("credits")).get(0)).get("short_name"));
         JSONObject placeForCarla = (JSONObject) call("GET", "token-carla", "/places/4", null);
         assertEquals(1L, ((JSONObject) placeForCarla.get("recommenders")).get("total"));
+    }
+
+    @Test
+    public void aPersonMentionedInTheTextIsPostedAsAMention() throws Exception {
+        ReviewPlacesActivity places = nearbyPlaces(signIn("fb-token-ana"), 14.5547, 121.0244, "Lola's Kitchen");
+        row(textView(places, "Lola's Kitchen")).performClick();
+        ReviewPlaceActivity review = next(places, ReviewPlaceActivity.class);
+        rate(review, 5);
+
+        review.findViewById(R.id.review_place_content).performClick();
+        Intent writeIntent = shadowOf(review).peekNextStartedActivity();
+        final WriteReviewActivity write = next(review, WriteReviewActivity.class);
+        EditText field = (EditText) write.findViewById(R.id.write_review_content);
+        type(field, "Went with @Car");
+        waitFor("people to mention", () -> find(write.getWindow().getDecorView(), "Carla R.") != null);
+        View carla = row(textView(write, "Carla R."), ListView.class);
+        ListView people = (ListView) carla.getParent();
+        int position = people.getPositionForView(carla);
+        people.performItemClick(carla, position, people.getItemIdAtPosition(position));
+        type(field, "for kare-kare.");
+        shadowOf(write).clickMenuItem(R.id.menu_item_done);
+        returnResult(review, writeIntent, write);
+
+        long id = post(review).getLongExtra(ReviewSummaryActivity.INTENT_EXTRA_REVIEW_ID, 0);
+        JSONObject posted = reviewOnServer(id);
+        assertEquals("Went with Carla R for kare-kare.", posted.get("content"));
+        JSONObject mention = (JSONObject) ((List<?>) posted.get("mentions")).get(0);
+        assertEquals(Arrays.asList(10L, 7L, 3L), Arrays.asList(mention.get("start"), mention.get("length"), mention.get("user_id")));
+    }
+
+    @Test
+    public void theTwitterShareLinksTheAccountAndIsKeptForTheNextReview() throws Exception {
+        String token = member("fb-token-sharer");
+        Twitter.getSessionManager().setActiveSession(new TwitterSession(new TwitterAuthToken("7007-tw", "secret"), 7007, "sharer"));
+        ReviewPlacesActivity places = nearbyPlaces(signIn("fb-token-sharer"), 14.5547, 121.0244, "Bean There");
+        row(textView(places, "Bean There")).performClick();
+        final ReviewPlaceActivity review = next(places, ReviewPlaceActivity.class);
+        review.findViewById(R.id.review_place_share_twitter).performClick();
+        waitFor("the Twitter share", () -> review.findViewById(R.id.review_place_share_twitter).isSelected());
+        assertEquals("user7007", ((JSONObject) call("GET", token, "/profile", null)).get("twitter_screen_name"));
+
+        review.onBackPressed();
+        row(textView(places, "Lola's Kitchen")).performClick();
+        ReviewPlaceActivity nextReview = next(places, ReviewPlaceActivity.class);
+        assertTrue(nextReview.findViewById(R.id.review_place_share_twitter).isSelected());
+    }
+
+    @Test
+    public void aTwitterAccountLinkedToSomeoneElseIsNotShared() throws Exception {
+        // Eli's Twitter account is signed in on this device.
+        Twitter.getSessionManager().setActiveSession(new TwitterSession(new TwitterAuthToken("5005-tw", "secret"), 5005, "elitan"));
+        ReviewPlacesActivity places = nearbyPlaces(signIn("fb-token-ana"), 14.5547, 121.0244, "Bean There");
+        row(textView(places, "Bean There")).performClick();
+        final ReviewPlaceActivity review = next(places, ReviewPlaceActivity.class);
+        review.findViewById(R.id.review_place_share_twitter).performClick();
+        waitFor("the refusal", () -> screenText(review).contains("Twitter Account Taken"));
+        assertFalse(review.findViewById(R.id.review_place_share_twitter).isSelected());
+        assertNull(Twitter.getSessionManager().getActiveSession());
     }
 
     @Test
@@ -225,7 +295,7 @@ public class WriteReviewTest extends AppTestCase {
     }
 
     @Test
-    public void aReviewPastItsEditWindowCannotBeChanged() throws Exception {
+    public void aReviewPastItsEditWindowCannotBeChangedNorItsRating() throws Exception {
         // Ana posted "My everyday coffee stop." 30 hours ago; reviews can be edited for 15 minutes.
         ReviewActivity page = ownReview(signIn("fb-token-ana"), 3);
         assertNull(find(page.getWindow().getDecorView(), "Edit"));
@@ -233,6 +303,8 @@ public class WriteReviewTest extends AppTestCase {
         // The edit screen was opened before the window closed.
         Intent intent = new Intent(page, EditReviewActivity.class).putExtra(EditReviewActivity.INTENT_EXTRA_REVIEW_ID, 3L);
         EditReviewActivity edit = launch(EditReviewActivity.class, intent);
+        tap(edit.findViewById(R.id.review_place_rating_control));
+        assertTrue(screenText(edit).contains("No Rating"));
         writeText(edit, "Changed my mind.");
         shadowOf(edit).clickMenuItem(R.id.menu_item_save);
         shadowOf(Looper.getMainLooper()).idle();
@@ -314,6 +386,13 @@ public class WriteReviewTest extends AppTestCase {
         ((TextView) write.findViewById(R.id.write_review_content)).setText(text);
         shadowOf(write).clickMenuItem(R.id.menu_item_done);
         returnResult(form, writeIntent, write);
+    }
+
+    /** Types the text at the end of the field, a key at a time. */
+    private static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.getText().append(c);
+        }
     }
 
     /** Posts the review, declining the share reminder of a first review; returns the summary's intent. */
