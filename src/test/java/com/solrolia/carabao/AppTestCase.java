@@ -93,6 +93,23 @@ public abstract class AppTestCase {
         fail("Timed out waiting for " + what);
     }
 
+    /**
+     * Waits for the condition while jobs work, without running the main looper. The Realm
+     * stand-in's objects and results are shared live across threads (Realm's are not: the main
+     * thread sees a job's writes only when its change notice runs), so a screen laid out while a job
+     * writes can find rows gone that its adapter still counts. Tests wait here for such a write to
+     * end before the screen goes on.
+     */
+    protected static void waitForJobs(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();

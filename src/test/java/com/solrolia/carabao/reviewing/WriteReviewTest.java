@@ -33,12 +33,15 @@ import com.solrolia.carabao.activity.ReviewSummaryActivity;
 import com.solrolia.carabao.activity.SuggestPlaceActivity;
 import com.solrolia.carabao.activity.UserPickerActivity;
 import com.solrolia.carabao.activity.WriteReviewActivity;
+import com.solrolia.carabao.model.PhotoUpload;
 import com.solrolia.carabao.model.Review;
 import com.solrolia.carabao.util.DatabaseContext;
 import com.solrolia.carabao.util.LocationProvider;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
+
+import io.realm.Realm;
 
 import org.json.simple.JSONObject;
 import org.junit.After;
@@ -122,6 +125,17 @@ public class WriteReviewTest extends AppTestCase {
         waitFor("the suggestion to be sent", suggest::isFinishing);
         returnResult(places, suggestIntent, suggest);
         waitFor("the thanks", () -> screenText(places).contains("We received your suggestion."));
+    }
+
+    @Test
+    public void aSuggestionWithoutANameIsNotSent() throws Exception {
+        Intent intent = new Intent(signIn("fb-token-ana"), SuggestPlaceActivity.class);
+        SuggestPlaceActivity suggest = launch(SuggestPlaceActivity.class, intent);
+        ((TextView) suggest.findViewById(R.id.suggest_place_address)).setText("Legazpi St, Makati");
+        shadowOf(suggest).clickMenuItem(R.id.menu_item_send);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screenText(suggest).contains("Nothing to Send"));
+        assertFalse(suggest.isFinishing());
     }
 
     @Test
@@ -273,11 +287,11 @@ public class WriteReviewTest extends AppTestCase {
         writeText(edit, "Loud but fun. Try the calamansi sour.");
         addPhoto(edit);
         shadowOf(edit).clickMenuItem(R.id.menu_item_save);
+        waitForJobs("the upload", () -> "uploaded".equals(uploadStatus(id)));
         waitFor("the saved edit", edit::isFinishing);
         returnResult(page, editIntent, edit);
         waitFor("the confirmation", () -> screenText(page).contains("Your changes have been saved."));
-
-        waitFor("the uploaded photo", () -> photosOnServer(id) == 1);
+        assertEquals(1, photosOnServer(id));
         assertEquals("Loud but fun. Try the calamansi sour.", reviewOnServer(id).get("content"));
     }
 
@@ -317,7 +331,8 @@ public class WriteReviewTest extends AppTestCase {
         final ReviewActivity page = pageWithAFailedUpload("fb-token-retry");
         setOnline(page, true);
         page.findViewById(R.id.photo_upload_retry).performClick();
-        waitFor("the uploaded photo", () -> photosOnServer(reviewId(page)) == 1);
+        waitForJobs("the upload", () -> "uploaded".equals(uploadStatus(reviewId(page))));
+        assertEquals(1, photosOnServer(reviewId(page)));
         waitFor("the upload bar to go", () -> !shown(page, R.id.photo_upload_retry));
     }
 
@@ -325,6 +340,7 @@ public class WriteReviewTest extends AppTestCase {
     public void aFailedPhotoUploadCanBeCancelled() throws Exception {
         final ReviewActivity page = pageWithAFailedUpload("fb-token-cancel");
         page.findViewById(R.id.photo_upload_cancel).performClick();
+        waitForJobs("the cancel", () -> uploadStatus(reviewId(page)) == null);
         waitFor("the upload bar to go", () -> !shown(page, R.id.photo_upload_cancel));
         setOnline(page, true);
         assertEquals(0, photosOnServer(reviewId(page)));
@@ -355,6 +371,14 @@ public class WriteReviewTest extends AppTestCase {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The status of the review's photo upload on the device, or null when there is none. */
+    private static String uploadStatus(long reviewId) {
+        Realm realm = DatabaseContext.getDefaultRealm();
+        Review review = realm.where(Review.class).equalTo("id", reviewId).findFirst();
+        PhotoUpload upload = realm.where(PhotoUpload.class).equalTo("reviewUuid", review.getUuid()).findFirst();
+        return upload != null ? upload.getStatus() : null;
     }
 
     private static long reviewId(ReviewActivity page) {
