@@ -165,8 +165,9 @@ public class WriteReviewTest extends AppTestCase {
         assertTrue(places.isFinishing());
 
         final long id = summaryIntent.getLongExtra(ReviewSummaryActivity.INTENT_EXTRA_REVIEW_ID, 0);
-        waitFor("the uploaded photo", () -> photosOnServer(id) == 1);
+        waitForJobs("the upload", () -> "uploaded".equals(uploadStatus(id)));
         JSONObject posted = reviewOnServer(id);
+        assertEquals(1, ((List<?>) posted.get("photos")).size());
         assertEquals(4L, posted.get("rating"));
         assertEquals("Handmade pappardelle, worth the drive.", posted.get("content"));
         assertEquals("Ben C.", ((JSONObject) ((List<?>) posted.get("credits")).get(0)).get("short_name"));
