@@ -3,6 +3,9 @@ package com.solrolia.carabao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,12 +17,15 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.path.android.jobqueue.JobManager;
 import com.solrolia.carabao.activity.LoginActivity;
+import com.solrolia.carabao.activity.MainActivity;
 import com.solrolia.carabao.job.JobProvider;
 import com.solrolia.carabao.model.Session;
 import com.solrolia.carabao.network.RestClient;
 import com.solrolia.carabao.util.BusProvider;
 import com.solrolia.carabao.util.DatabaseContext;
 
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +36,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,6 +52,7 @@ import java.util.concurrent.Callable;
 
 import carabao.stub.ApiServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -117,6 +125,23 @@ public abstract class AppTestCase {
         fail("Timed out waiting for " + what);
     }
 
+    /**
+     * Waits for the condition while jobs work, without running the main looper. The Realm
+     * stand-in's objects and results are shared live across threads (Realm's are not: the main
+     * thread sees a job's writes only when its change notice runs), so a screen laid out while a job
+     * writes can find rows gone that its adapter still counts. Tests wait here for such a write to
+     * end before the screen goes on.
+     */
+    protected static void waitForJobs(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         sLaunched.add(controller);
@@ -144,12 +169,12 @@ public abstract class AppTestCase {
         login.onSuccess(new LoginResult(token, permissions, Collections.<String>emptySet()));
     }
 
-    /** Signs in from the launcher with a Facebook token; returns the intent it then started (MainActivity). */
-    protected static Intent signIn(String facebookToken) throws Exception {
+    /** Signs in from the launcher with a Facebook token; returns the MainActivity it then opens. */
+    protected static MainActivity signIn(String facebookToken) throws Exception {
         final LoginActivity login = launch(LoginActivity.class, null);
         logInWithFacebook(login, facebookToken);
         waitFor("the session of " + facebookToken, () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(login).getNextStartedActivity();
+        return next(login, MainActivity.class);
     }
 
     /** Continues as a guest from the launcher; returns the intent it then started (MainActivity). */
@@ -189,5 +214,92 @@ public abstract class AppTestCase {
                 collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** Signs a Facebook user in from another device; returns that session's token. */
+    protected static String member(String facebookToken) throws Exception {
+        return (String) ((JSONObject) call("POST", null, "/users/auth/facebook", "access_token=" + facebookToken))
+                .get("authentication_token");
+    }
+
+    /** A finger down and up in the middle of the view. */
+    protected static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The visible text view showing exactly this text. */
+    protected static TextView textView(Activity activity, String text) {
+        TextView found = find(activity.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("No view shows \"" + text + "\" in:\n" + screenText(activity));
+        }
+        return found;
+    }
+
+    protected static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The list row holding the view. */
+    protected static View row(View view) {
+        return row(view, RecyclerView.class);
+    }
+
+    protected static View row(View view, Class<? extends ViewGroup> listType) {
+        while (!listType.isInstance(view.getParent())) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A request to the API stand-in as the given user (or none); the JSON answer, or null when empty. */
+    protected static Object call(String method, String token, String path, String form) throws Exception {
+        HttpURLConnection connection = open(method, token, path, form);
+        assertTrue(method + " " + path + ": " + connection.getResponseCode(), connection.getResponseCode() < 300);
+        try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JSONValue.parse(reader);
+        }
+    }
+
+    protected static int status(String method, String token, String path) throws Exception {
+        return open(method, token, path, null).getResponseCode();
+    }
+
+    private static HttpURLConnection open(String method, String token, String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(sServer.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization",
+                    "Basic " + Base64.getEncoder().encodeToString((token + ":X").getBytes(StandardCharsets.UTF_8)));
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return connection;
     }
 }
