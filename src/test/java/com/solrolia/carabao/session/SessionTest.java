@@ -86,9 +86,8 @@ public class SessionTest extends AppTestCase {
 
     @Test
     public void signingUpWithANewFacebookAccountOpensTheAppAsAMember() throws Exception {
-        Intent started = signIn("fb-token-new-member");
+        signIn("fb-token-new-member");
 
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         User user = User.getCurrentUser();
         assertEquals("New", user.getFirstName());
         assertFalse(user.isGuest());

@@ -122,7 +122,7 @@ public class SpecialsTest extends AppTestCase {
     // Helpers
 
     private static MainActivity signInAsAna() throws Exception {
-        return launch(MainActivity.class, signIn("fb-token-ana"));
+        return signIn("fb-token-ana");
     }
 
     /** Opens Bean There, whose special is running, and taps the special bar on its profile. */
