@@ -63,6 +63,7 @@ public final class Realm {
                 synchronized (store) {
                     store.mInstances.add(realm);
                 }
+                realm.catchUp();
             }
             realm.mReferences++;
             return realm;
@@ -104,10 +105,21 @@ public final class Realm {
     public void beginTransaction() {
         checkOpen();
         mStore.begin();
+        catchUp();
     }
 
     public void commitTransaction() {
         mStore.commit();
+        catchUp();
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Posted before the listeners' notices, so the main thread sees the commit when they run.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mStore.catchUp();
+                }
+            });
+        }
         Realm[] instances;
         synchronized (mStore) {
             instances = mStore.mInstances.toArray(new Realm[mStore.mInstances.size()]);
@@ -119,6 +131,7 @@ public final class Realm {
 
     public void cancelTransaction() {
         mStore.cancel();
+        catchUp();
     }
 
     /** Commits, or cancels and rethrows (a RuntimeException wrapped in a RealmException). */
@@ -150,9 +163,15 @@ public final class Realm {
         mStore.delete(mStore.all(clazz));
     }
 
-    /** The store is shared, so every thread already sees the latest data. */
     public void refresh() {
         checkOpen();
+        catchUp();
+    }
+
+    private void catchUp() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            mStore.catchUp();
+        }
     }
 
     public void addChangeListener(RealmChangeListener listener) {
@@ -196,6 +215,7 @@ public final class Realm {
     }
 
     private void deliver() {
+        catchUp();
         for (RealmChangeListener listener : mListeners) {
             if (mReferences > 0 && mListeners.contains(listener)) {
                 listener.onChange();

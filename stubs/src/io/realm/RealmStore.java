@@ -1,6 +1,8 @@
 // Stand-in for Realm's Java API (in-memory): the shared store behind every Realm instance of one configuration.
 package io.realm;
 
+import android.os.Looper;
+
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmException;
 
@@ -32,6 +34,7 @@ final class RealmStore {
     private final ReentrantLock mWriteLock = new ReentrantLock();
     private Map<Class<?>, List<RealmObject>> mTables = new LinkedHashMap<>();
     private volatile long mVersion;
+    private volatile long mMainVersion;
 
     private Map<Class<?>, List<RealmObject>> mSavedTables;
     private Map<RealmObject, Object[]> mSavedFields;
@@ -64,8 +67,18 @@ final class RealmStore {
         return true;
     }
 
+    /**
+     * The version the calling thread's results show. The main thread, a looper thread, moves on to
+     * the latest only at its own writes and when the notice of another thread's commit runs there,
+     * so a screen never sees rows change in the middle of laying them out.
+     */
     long version() {
-        return mVersion;
+        return Looper.myLooper() == Looper.getMainLooper() && !inTransaction() ? mMainVersion : mVersion;
+    }
+
+    /** Moves the main thread on to the latest version; called on the main thread. */
+    void catchUp() {
+        mMainVersion = mVersion;
     }
 
     // ---- transactions ----

@@ -151,11 +151,8 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Waits for the condition while jobs work, without running the main looper. The Realm
-     * stand-in's objects and results are shared live across threads (Realm's are not: the main
-     * thread sees a job's writes only when its change notice runs), so a screen laid out while a job
-     * writes can find rows gone that its adapter still counts. Tests wait here for such a write to
-     * end before the screen goes on.
+     * Waits for the condition while jobs work, without running the main looper: the screen goes on
+     * only once a job's write has ended (the Realm stand-in's objects are shared across threads).
      */
     protected static void waitForJobs(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
