@@ -2,6 +2,11 @@ package com.solrolia.carabao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -25,6 +31,7 @@ import com.solrolia.carabao.network.RestClient;
 import com.solrolia.carabao.util.BusProvider;
 import com.solrolia.carabao.util.DatabaseContext;
 import com.solrolia.carabao.util.LocationProvider;
+import com.twitter.sdk.android.Twitter;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -39,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -94,10 +102,29 @@ public abstract class AppTestCase {
     public void noAdvertisingIdService() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Stand-in for the device's media provider, which files handed to the camera app go through. */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 
     @After
     public void resetSingletons() throws Exception {
+        Twitter.getSessionManager().clearActiveSession();
         // What this test left on the main looper runs now: ButterKnife's click debouncing re-enables
         // all clicks (a static flag) in a posted runnable, lost if the looper is reset first.
         idle();

@@ -7,24 +7,13 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.TabHost;
 
-import com.facebook.AccessToken;
-import com.facebook.login.LoginResult;
 import com.solrolia.carabao.AppTestCase;
 import com.solrolia.carabao.R;
-import com.solrolia.carabao.activity.LoginActivity;
 import com.solrolia.carabao.activity.MainActivity;
-import com.twitter.sdk.android.Twitter;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,27 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h2000dp")
 public abstract class PeopleTestCase extends AppTestCase {
 
-    /** No Google Play services here: the Facebook SDK's advertising-id lookup finds no service to bind. */
-    @Before
-    public void withoutPlayServices() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-    }
-
-    @After
-    public void clearTwitterSession() {
-        Twitter.getSessionManager().clearActiveSession();
-    }
-
-    /** Signs in on the launcher with a Facebook token the test sets itself (Facebook can't be reached). */
-    protected static MainActivity signInToMain(String facebookToken) throws Exception {
-        LoginActivity login = launch(LoginActivity.class, null);
-        logInWithFacebook(login, facebookToken);
-        return waitForNext(login, MainActivity.class);
-    }
-
     /** Signs in and opens the Profile tab, once the profile has loaded. */
     protected static MainActivity openProfile(String facebookToken, String shortName) throws Exception {
-        final MainActivity main = signInToMain(facebookToken);
+        final MainActivity main = signIn(facebookToken);
         // Robolectric's TabHost keeps the tab indicators out of the TabWidget, so the tab is
         // selected as the indicator's click would (a signed-in user passes the tab's guest gate).
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("com.solrolia.carabao.tab.Profile");

@@ -1,13 +1,8 @@
 package com.solrolia.carabao.people;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,9 +20,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -51,51 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends PeopleTestCase {
 
     private static final int MARKED = 0xFFD32F2F;
-
-    /** Stands in for Android's media provider, which scans the camera option's output file when the photo chooser opens. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @Before
-    public void setUpMediaProvider() {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-    }
 
     @Test
     public void profileTabShowsYourDetailsStatsAndRecentActivity() throws Exception {

@@ -41,7 +41,7 @@ public class UsersTest extends PeopleTestCase {
 
     @Test
     public void anotherUsersProfileOpensFromTheirReview() throws Exception {
-        MainActivity main = signInToMain("fb-token-ana");
+        MainActivity main = signIn("fb-token-ana");
         waitForText(main, "Best kare-kare");
         tap(row(main, "Best kare-kare").findViewById(R.id.review_meta_avatar));
 
@@ -189,7 +189,7 @@ public class UsersTest extends PeopleTestCase {
 
     @Test
     public void influenceShowsCreditsAndTheCreditedPlaces() throws Exception {
-        MainActivity main = signInToMain("fb-token-ana");
+        MainActivity main = signIn("fb-token-ana");
         waitForText(main, "Rich tonkotsu broth");
         tap(row(main, "Rich tonkotsu broth").findViewById(R.id.review_meta_avatar));
         UserActivity carla = waitForNext(main, UserActivity.class);
