@@ -1097,9 +1097,9 @@ final class Store {
 
     private JSONObject reviewJson(JSONObject r) {
         long id = n(r, "id");
-        List<JSONObject> ofPlace = reviewsOf(place(n(r, "place_id")));
         return obj("id", id, "rating", r.get("rating"), "content", r.get("content"), "mentions", r.get("mentions"),
-                "ordinal", ofPlace.stream().filter(other -> NEWEST.compare(other, r) >= 0).count(),
+                "ordinal", mReviews.values().stream()
+                        .filter(other -> n(other, "user_id") == n(r, "user_id") && NEWEST.compare(other, r) >= 0).count(),
                 "stats", obj("likes", mLikes.keySet().stream().filter(key -> key.endsWith(":" + id)).count(),
                         "comments", mComments.values().stream().filter(cm -> n(cm, "review_id") == id).count()),
                 "liked", mLikes.containsKey(myId() + ":" + id),

@@ -49,7 +49,7 @@ public class PushListenerService extends GcmListenerService {
       User.getCurrentUser(Realm.getDefaultInstance()), url, tag);
     
     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     
     Notification notification = new Notification.Builder(this)
       .setSmallIcon(R.drawable.icon_push_logo)

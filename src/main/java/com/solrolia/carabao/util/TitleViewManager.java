@@ -49,6 +49,7 @@ public class TitleViewManager implements CollectionController.CollectionControll
                 .descriptor(new UserNotificationsDescriptor())
                 .listener(this)
                 .build(fragment);
+        mNotificationsController.reload();
     }
 
     public View getView() {

@@ -54,6 +54,7 @@ public class NotificationsTest extends AppTestCase {
     public void tappingANotificationOpensItsPlaceAndTheBellCountsTheRestUnread() throws Exception {
         final MainActivity main = next(launchSignedIn("fb-token-ana").get(), MainActivity.class);
         final Button bell = (Button) main.findViewById(R.id.action_bar_notifications_button);
+        waitFor("the unread count on the bell at sign-in", () -> String.valueOf(unreadOf(1)).equals(bell.getText().toString()));
         bell.performClick();
         final NotificationsActivity notifications = next(main, NotificationsActivity.class);
         waitFor("the notifications", () -> screenText(notifications).contains("Ben C. recommended Trattoria Nonna to you."));
@@ -78,6 +79,7 @@ public class NotificationsTest extends AppTestCase {
         assertEquals(device.get("id"), User.getCurrentUser().getDevice().getId());
 
         login.pause().stop();
+        push("review/1", "Ben C. liked your comment.");
         Intent opened = push("review/3", "Ben C. commented on your review of Bean There.");
         assertEquals(ReviewActivity.class.getName(), opened.getComponent().getClassName());
         final ReviewActivity review = launch(ReviewActivity.class, opened);

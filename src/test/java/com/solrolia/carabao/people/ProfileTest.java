@@ -105,7 +105,7 @@ public class ProfileTest extends PeopleTestCase {
         int[] fields = {R.id.edit_field_first_name, R.id.edit_field_last_name, R.id.edit_field_email,
                 R.id.edit_field_website, R.id.edit_field_instagram};
         String[] values = {"A", "Bob2", "ben@", "ftp://ben.example.org", "a-b"};
-        String[] alerts = {"First Name Missing", "Last Name Missing", "Invalid Email", "Invalid Website",
+        String[] alerts = {"Invalid First Name", "Invalid Last Name", "Invalid Email", "Invalid Website",
                 "Invalid Instagram Name"};
         for (int i = 0; i < fields.length; i++) {
             EditText field = field(edit, fields[i]);

@@ -17,6 +17,7 @@ import com.solrolia.carabao.activity.PlaceActivity;
 import com.solrolia.carabao.activity.PlaceEditInfoActivity;
 import com.solrolia.carabao.activity.PlaceInfoActivity;
 import com.solrolia.carabao.activity.PlaceMenuActivity;
+import com.solrolia.carabao.section.core.SectionAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -143,8 +144,14 @@ public class PlaceTest extends AppTestCase {
     /** Expands the place's map, where the directions button shows, and taps it. */
     private static Intent tapDirections(PlaceActivity place) {
         RecyclerView list = (RecyclerView) place.findViewById(android.R.id.list);
-        list.findViewHolderForAdapterPosition(PlaceActivity.SECTION_MAP).itemView.performClick();
+        SectionAdapter adapter = (SectionAdapter) list.getAdapter();
+        int row = 0;
+        while (adapter.getActiveSectionByPosition(row) != adapter.getSection(PlaceActivity.SECTION_MAP)) {
+            row++;
+        }
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown(place, R.id.place_profile_directions_button));
         place.findViewById(R.id.place_profile_directions_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(place).getNextStartedActivity();

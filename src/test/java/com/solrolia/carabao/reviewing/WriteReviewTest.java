@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.solrolia.carabao.activity.WriteReviewActivity;
 import com.solrolia.carabao.model.PhotoUpload;
 import com.solrolia.carabao.model.Review;
 import com.solrolia.carabao.util.DatabaseContext;
+import com.solrolia.carabao.util.OrdinalFormatter;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -119,7 +121,9 @@ public class WriteReviewTest extends AppTestCase {
         addPhoto(review);
         Intent summaryIntent = post(review);
         ReviewSummaryActivity summary = next(review, ReviewSummaryActivity.class);
-        assertTrue(screenText(summary).contains("That was your 2nd review. Thanks for reviewing Trattoria Nonna!"));
+        long reviews = (Long) ((JSONObject) ((JSONObject) call("GET", "token-ana", "/users/1", null)).get("stats")).get("reviews");
+        assertTrue(screenText(summary).contains("That was your " + new OrdinalFormatter().format((int) reviews)
+                + " review. Thanks for reviewing Trattoria Nonna!"));
         returnResult(places, reviewIntent, review);
         assertTrue(places.isFinishing());
 
@@ -200,6 +204,7 @@ public class WriteReviewTest extends AppTestCase {
         rate(review, 5);
         post(review);
         ReviewSummaryActivity summary = next(review, ReviewSummaryActivity.class);
+        assertTrue(screenText(summary).contains("That was your 1st review. Thanks for reviewing Bean There!"));
         assertTrue(screenText(summary).contains("Write your first review."));
     }
 
@@ -263,7 +268,9 @@ public class WriteReviewTest extends AppTestCase {
 
         page.findViewById(R.id.edit_review_button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button yes = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Yes", yes.getText().toString());
+        yes.performClick();
         waitFor("the deletion", () -> screenText(page).contains("This review is no longer available."));
         assertEquals(404, status("GET", token, "/reviews/" + id));
     }
@@ -278,7 +285,7 @@ public class WriteReviewTest extends AppTestCase {
         Intent intent = new Intent(page, EditReviewActivity.class).putExtra(EditReviewActivity.INTENT_EXTRA_REVIEW_ID, 3L);
         EditReviewActivity edit = launch(EditReviewActivity.class, intent);
         tap(edit.findViewById(R.id.review_place_rating_control));
-        assertTrue(screenText(edit).contains("No Rating"));
+        assertTrue(screenText(edit).contains("Rating Can't Be Changed"));
         writeText(edit, "Changed my mind.");
         shadowOf(edit).clickMenuItem(R.id.menu_item_save);
         shadowOf(Looper.getMainLooper()).idle();
