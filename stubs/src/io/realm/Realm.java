@@ -14,7 +14,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * One instance per thread and configuration, reference counted: getDefaultInstance on a thread that
  * already has one open returns it, and only the last close() closes it. All instances of a
- * configuration share one RealmStore.
+ * configuration share one RealmStore. The stored objects are shared across threads, so a write on
+ * another thread runs while the main thread waits in a step of its looper (see MainStep): the main
+ * thread takes the write in, with its change notices, in that one step, as it would Realm's next
+ * version.
  */
 public final class Realm {
     private static volatile RealmConfiguration sDefaultConfiguration;
@@ -31,6 +34,7 @@ public final class Realm {
     private final List<RealmChangeListener> mListeners = new CopyOnWriteArrayList<>();
     private int mReferences;
     private boolean mNotificationPending;
+    private MainStep mStep;
 
     public interface Transaction {
         void execute(Realm realm);
@@ -84,6 +88,7 @@ public final class Realm {
         }
         if (mStore.inTransaction()) {
             mStore.cancel();
+            leaveMainStep(false);
         }
         synchronized (mStore) {
             mStore.mInstances.remove(this);
@@ -102,36 +107,66 @@ public final class Realm {
         return new RealmQuery<>(mStore, clazz, null);
     }
 
+    /** Off the main thread, waits for the main thread to stop in a step of its looper first. */
     public void beginTransaction() {
         checkOpen();
-        mStore.begin();
+        MainStep step = Looper.myLooper() == Looper.getMainLooper() || mStore.inTransaction() ? null : new MainStep();
+        if (step != null) {
+            step.enter();
+        }
+        try {
+            mStore.begin();
+        } catch (RuntimeException e) {
+            if (step != null) {
+                step.leave(null);
+            }
+            throw e;
+        }
+        mStep = step;
         catchUp();
     }
 
     public void commitTransaction() {
         mStore.commit();
         catchUp();
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            // Posted before the listeners' notices, so the main thread sees the commit when they run.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    mStore.catchUp();
-                }
-            });
-        }
-        Realm[] instances;
-        synchronized (mStore) {
-            instances = mStore.mInstances.toArray(new Realm[mStore.mInstances.size()]);
-        }
-        for (Realm realm : instances) {
-            realm.notifyListeners();
-        }
+        leaveMainStep(true);
+        notifyListeners();
     }
 
     public void cancelTransaction() {
         mStore.cancel();
         catchUp();
+        leaveMainStep(false);
+    }
+
+    /**
+     * Lets the main thread go on from the step this thread's write holds it in: it catches up and,
+     * after a commit, the other instances hear of it. Without a step (a write on the main thread),
+     * they hear of a commit at once.
+     */
+    private void leaveMainStep(boolean committed) {
+        final Realm[] others;
+        synchronized (mStore) {
+            others = committed ? mStore.mInstances.toArray(new Realm[mStore.mInstances.size()]) : new Realm[0];
+        }
+        Runnable then = new Runnable() {
+            @Override
+            public void run() {
+                mStore.catchUp();
+                for (Realm realm : others) {
+                    if (realm != Realm.this) {
+                        realm.notifyListeners();
+                    }
+                }
+            }
+        };
+        MainStep step = mStep;
+        mStep = null;
+        if (step != null) {
+            step.leave(then);
+        } else {
+            then.run();
+        }
     }
 
     /** Commits, or cancels and rethrows (a RuntimeException wrapped in a RealmException). */
@@ -212,6 +247,61 @@ public final class Realm {
                 deliver();
             }
         });
+    }
+
+    /**
+     * A step of the main looper in which the main thread waits while another thread writes, then
+     * runs what that thread hands it when the write ends.
+     */
+    private static final class MainStep implements Runnable {
+        private boolean mEntered;
+        private boolean mLeft;
+        private Runnable mThen;
+
+        /** Posts the step and waits until the main thread is in it. */
+        synchronized void enter() {
+            new Handler(Looper.getMainLooper()).post(this);
+            while (!mEntered) {
+                waitUninterruptibly();
+            }
+        }
+
+        synchronized void leave(Runnable then) {
+            mThen = then;
+            mLeft = true;
+            notifyAll();
+        }
+
+        @Override
+        public void run() {
+            Runnable then;
+            synchronized (this) {
+                mEntered = true;
+                notifyAll();
+                while (!mLeft) {
+                    waitUninterruptibly();
+                }
+                then = mThen;
+            }
+            if (then != null) {
+                then.run();
+            }
+        }
+
+        private void waitUninterruptibly() {
+            boolean interrupted = false;
+            while (true) {
+                try {
+                    wait();
+                    break;
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private void deliver() {

@@ -69,7 +69,7 @@ final class RealmStore {
 
     /**
      * The version the calling thread's results show. The main thread, a looper thread, moves on to
-     * the latest only at its own writes and when the notice of another thread's commit runs there,
+     * the latest only at its own writes and in the looper step where another thread's write ends,
      * so a screen never sees rows change in the middle of laying them out.
      */
     long version() {

@@ -177,20 +177,6 @@ public abstract class AppTestCase {
         fail("Timed out waiting for " + what);
     }
 
-    /**
-     * Waits for the condition while jobs work, without running the main looper: the screen goes on
-     * only once a job's write has ended (the Realm stand-in's objects are shared across threads).
-     */
-    protected static void waitForJobs(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
-
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         sLaunched.add(controller);

@@ -68,6 +68,15 @@ public class SpecialController extends ObjectController<Special> implements Weak
     }
 
     @Override
+    public void onJobCompletion(FetchObjectJob<Special> completedJob) {
+        super.onJobCompletion(completedJob);
+        // The link check that waited for the fetch runs now, unless the fetch was cancelled.
+        if (completedJob != null && !completedJob.isCanceled()) {
+            onChange();
+        }
+    }
+
+    @Override
     protected FetchObjectJob<Special> buildFetchJob() {
         // Needs setPlace to have been called first.
         return new FetchSpecialJob(mPlace.getId(), mObjectId);
@@ -78,7 +87,9 @@ public class SpecialController extends ObjectController<Special> implements Weak
         // there are some cases when the specials change
         // case-1: a user deletes the special (Place.getSpecial is null but we are holding a valid special id)
         // case-2: there is an unexpected special (Place.getSpecial id != mObjectId)
-        if (mPlace != null && (mPlace.getSpecial() == null || mPlace.getSpecial().getId() != mObjectId)) {
+        // While a fetch runs, the place is linked to the special only after the special is stored,
+        // so the link is checked once the fetch has completed.
+        if (!isLoading() && mPlace != null && (mPlace.getSpecial() == null || mPlace.getSpecial().getId() != mObjectId)) {
             // The held id no longer matches the place's special, so the stale id is discarded
             // before the fetch.
             mObjectId = -1;

@@ -243,6 +243,19 @@ public abstract class BaseMapSection<F extends BaseMapFragment> extends Section<
         }
     }
 
+    /**
+     * The placeholder row left the list, for example when the section it stands in for got rows:
+     * the map stops following that position until a row is bound again.
+     */
+    @Override
+    public void onViewRecycled(ViewHolder holder) {
+        RecyclerView recyclerView = mRecyclerView.get();
+        if (recyclerView != null) {
+            removeScrollListener(recyclerView);
+        }
+        mParentView.setVisibility(View.INVISIBLE);
+    }
+
     @Override
     public void onItemClick(ViewHolder holder, int sectionPosition, int position) {
         if (mEnabled && !mExpanded) {

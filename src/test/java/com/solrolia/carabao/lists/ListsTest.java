@@ -51,7 +51,7 @@ public class ListsTest extends AppTestCase {
 
         row(textView(main, "Old haunts")).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitForJobs("the list to go from the server", () -> listId(token, "Old haunts") == 0);
+        waitFor("the list to go from the server", () -> listId(token, "Old haunts") == 0);
         waitFor("the list to go", () -> find(main.getWindow().getDecorView(), "Old haunts") == null);
     }
 
@@ -87,7 +87,7 @@ public class ListsTest extends AppTestCase {
 
         row(textView(places, "Lola's Kitchen")).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitForJobs("the place to go from the server", () -> placesOf(token, id).size() == 1);
+        waitFor("the place to go from the server", () -> placesOf(token, id).size() == 1);
         waitFor("the place to go", () -> find(places.getWindow().getDecorView(), "Lola's Kitchen") == null);
         assertTrue(screenText(places).contains("Bean There"));
     }

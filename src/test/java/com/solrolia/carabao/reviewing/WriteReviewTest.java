@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -128,7 +129,7 @@ public class WriteReviewTest extends AppTestCase {
         assertTrue(places.isFinishing());
 
         final long id = summaryIntent.getLongExtra(ReviewSummaryActivity.INTENT_EXTRA_REVIEW_ID, 0);
-        waitForJobs("the upload", () -> "uploaded".equals(uploadStatus(id)));
+        waitFor("the upload", () -> "uploaded".equals(uploadStatus(id)));
         JSONObject posted = reviewOnServer(id);
         assertEquals(1, ((List<?>) posted.get("photos")).size());
         assertEquals(4L, posted.get("rating"));
@@ -251,13 +252,29 @@ public class WriteReviewTest extends AppTestCase {
         final EditReviewActivity edit = next(page, EditReviewActivity.class);
         writeText(edit, "Loud but fun. Try the calamansi sour.");
         addPhoto(edit);
+        // Picked a while later, as a user would: the app names a photo's file by the second it is saved.
+        Thread.sleep(1000);
+        addPhoto(edit);
         shadowOf(edit).clickMenuItem(R.id.menu_item_save);
-        waitForJobs("the upload", () -> "uploaded".equals(uploadStatus(id)));
+        waitFor("the upload", () -> "uploaded".equals(uploadStatus(id)));
         waitFor("the saved edit", edit::isFinishing);
         returnResult(page, editIntent, edit);
         waitFor("the confirmation", () -> screenText(page).contains("Your changes have been saved."));
-        assertEquals(1, photosOnServer(id));
+        assertEquals(2, photosOnServer(id));
         assertEquals("Loud but fun. Try the calamansi sour.", reviewOnServer(id).get("content"));
+
+        // Then one of the two photos is removed again.
+        page.findViewById(R.id.edit_review_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        editIntent = shadowOf(page).peekNextStartedActivity();
+        final EditReviewActivity second = next(page, EditReviewActivity.class);
+        second.findViewById(R.id.add_photo_remove_button).performClick();
+        shadowOf(second).clickMenuItem(R.id.menu_item_save);
+        waitFor("the second saved edit", second::isFinishing);
+        returnResult(page, editIntent, second);
+        waitFor("the photo to go from the server", () -> photosOnServer(id) == 1);
+        ViewPager photos = (ViewPager) page.findViewById(R.id.review_photos_pager);
+        waitFor("the page's one photo", () -> photos.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -298,7 +315,7 @@ public class WriteReviewTest extends AppTestCase {
         final ReviewActivity page = pageWithAFailedUpload("fb-token-retry");
         setOnline(page, true);
         page.findViewById(R.id.photo_upload_retry).performClick();
-        waitForJobs("the upload", () -> "uploaded".equals(uploadStatus(reviewId(page))));
+        waitFor("the upload", () -> "uploaded".equals(uploadStatus(reviewId(page))));
         assertEquals(1, photosOnServer(reviewId(page)));
         waitFor("the upload bar to go", () -> !shown(page, R.id.photo_upload_retry));
     }
@@ -307,7 +324,7 @@ public class WriteReviewTest extends AppTestCase {
     public void aFailedPhotoUploadCanBeCancelled() throws Exception {
         final ReviewActivity page = pageWithAFailedUpload("fb-token-cancel");
         page.findViewById(R.id.photo_upload_cancel).performClick();
-        waitForJobs("the cancel", () -> uploadStatus(reviewId(page)) == null);
+        waitFor("the cancel", () -> uploadStatus(reviewId(page)) == null);
         waitFor("the upload bar to go", () -> !shown(page, R.id.photo_upload_cancel));
         setOnline(page, true);
         assertEquals(0, photosOnServer(reviewId(page)));
@@ -426,10 +443,25 @@ public class WriteReviewTest extends AppTestCase {
     private static void addPhoto(final Activity form) throws Exception {
         File file = new File(form.getCacheDir(), "dish.png");
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", file);
-        form.findViewById(R.id.add_photo_button).performClick();
+        final View button = (View) shownView(form.getWindow().getDecorView(), R.id.add_photo_button).getParent();
+        button.findViewById(R.id.add_photo_button).performClick();
         Intent chooser = shadowOf(form).getNextStartedActivity();
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor("the chosen photo", () -> form.findViewById(R.id.add_photo_remove_button).getVisibility() == View.VISIBLE);
+        waitFor("the chosen photo", () -> button.findViewById(R.id.add_photo_remove_button).getVisibility() == View.VISIBLE);
+    }
+
+    /** The first view with the id that is visible, or null. */
+    private static View shownView(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || view.getId() == id) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Hands the result the child finished with to the activity that started it. */
