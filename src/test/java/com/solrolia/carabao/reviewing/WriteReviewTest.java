@@ -443,8 +443,9 @@ public class WriteReviewTest extends AppTestCase {
     private static void addPhoto(final Activity form) throws Exception {
         File file = new File(form.getCacheDir(), "dish.png");
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", file);
-        final View button = (View) shownView(form.getWindow().getDecorView(), R.id.add_photo_button).getParent();
-        button.findViewById(R.id.add_photo_button).performClick();
+        View add = shownView(form.getWindow().getDecorView(), R.id.add_photo_button);
+        final View button = (View) add.getParent();
+        add.performClick();
         Intent chooser = shadowOf(form).getNextStartedActivity();
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         waitFor("the chosen photo", () -> button.findViewById(R.id.add_photo_remove_button).getVisibility() == View.VISIBLE);
@@ -452,8 +453,11 @@ public class WriteReviewTest extends AppTestCase {
 
     /** The first view with the id that is visible, or null. */
     private static View shownView(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE || view.getId() == id) {
-            return view.getVisibility() == View.VISIBLE ? view : null;
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = shownView(((ViewGroup) view).getChildAt(i), id);
