@@ -59,6 +59,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -352,5 +353,43 @@ public abstract class AppTestCase {
             connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         }
         return connection;
+    }
+
+    /** The first view showing exactly this text, shown or not. */
+    protected static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The devices the API stand-in holds for the user. */
+    @SuppressWarnings("unchecked")
+    protected static List<Map<String, Object>> devicesOf(long userId) throws Exception {
+        List<Map<String, Object>> devices = new ArrayList<>();
+        for (Map<String, Object> device : ((Map<Long, Map<String, Object>>) storeField("mDevices")).values()) {
+            if (Long.valueOf(userId).equals(device.get("user_id"))) {
+                devices.add(device);
+            }
+        }
+        return devices;
+    }
+
+    /** What the API stand-in holds (its Store's field of that name). */
+    protected static Object storeField(String name) throws Exception {
+        Field store = ApiServer.class.getDeclaredField("mStore");
+        store.setAccessible(true);
+        Object value = store.get(sServer);
+        Field field = value.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(value);
     }
 }

@@ -1,9 +1,7 @@
 package com.solrolia.carabao.feed;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solrolia.carabao.AppTestCase;
 import com.solrolia.carabao.R;
@@ -93,21 +91,6 @@ public class FeedTest extends AppTestCase {
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.feed_tabs);
         findText(tabs, title).performClick();
         idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A fling to the bottom of the list. */

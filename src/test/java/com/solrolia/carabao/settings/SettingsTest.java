@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,7 +38,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import carabao.stub.ApiServer;
 import hotchemi.android.rate.AppRate;
 
 import static org.junit.Assert.assertEquals;
@@ -207,26 +205,5 @@ public class SettingsTest extends AppTestCase {
             }
         }
         return forms;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> devicesOf(long userId) throws Exception {
-        List<Map<String, Object>> devices = new ArrayList<>();
-        for (Map<String, Object> device : ((Map<Long, Map<String, Object>>) storeField("mDevices")).values()) {
-            if (Long.valueOf(userId).equals(device.get("user_id"))) {
-                devices.add(device);
-            }
-        }
-        return devices;
-    }
-
-    /** What the API stand-in holds (its Store's field of that name). */
-    private static Object storeField(String name) throws Exception {
-        Field store = ApiServer.class.getDeclaredField("mStore");
-        store.setAccessible(true);
-        Object value = store.get(sServer);
-        Field field = value.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(value);
     }
 }
