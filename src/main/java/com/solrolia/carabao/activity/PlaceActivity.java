@@ -467,7 +467,7 @@ public class PlaceActivity
 
     @Override
     public void onCollectionDidCancelLoad(CollectionController controller) {
-
+        endLoadingReviews();
     }
 
     // Expiration listeners
