@@ -383,9 +383,14 @@ public class ReviewActivity extends BaseActivity implements ObjectController.Obj
         long userId = mention.getUserId();
         // Mentions without a positive user id do nothing.
         if (userId > 0) {
-            User user = ModelUtil.lookupOrInitializeCachedObject(Realm.getDefaultInstance(),
-                    User.class, userId);
-            IntentHelpers.startUserActivity(this, user);
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                User user = ModelUtil.lookupOrInitializeCachedObject(realm,
+                        User.class, userId);
+                IntentHelpers.startUserActivity(this, user);
+            } finally {
+                realm.close();
+            }
         }
     }
 
