@@ -120,7 +120,9 @@ public class ReviewPlacesActivity extends BaseActivity
 
    @Override
    protected void onDestroy() {
-      // Releases the loading view and undoes the bus registration made in onCreate.
+      // Cancels pending requests, releases the loading view and undoes the bus registration made
+      // in onCreate.
+      cancelRequests();
       super.onDestroy();
 
       mLoadingManager.destroyView();
