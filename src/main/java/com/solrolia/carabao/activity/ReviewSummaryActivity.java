@@ -158,6 +158,7 @@ public class ReviewSummaryActivity extends BaseActivity implements ObjectControl
    public void onObjectChanged(ObjectController objectController) {
       // A badge change alters the page count, so the adapter and indicator are refreshed before
       // the text is rebound.
+      createDecorator();
       if (mAdapter != null) {
          mAdapter.notifyDataSetChanged();
          pagerIndicator.notifyDataSetChanged();
@@ -221,6 +222,14 @@ public class ReviewSummaryActivity extends BaseActivity implements ObjectControl
             }
          }
          return null;
+      }
+
+      @Override
+      public int getItemPosition(Object object) {
+         if (object == badgePageView) {
+            return mDecorator.hasBadge() ? 0 : POSITION_NONE;
+         }
+         return mDecorator.hasBadge() ? 1 : 0;
       }
 
       @Override
