@@ -151,7 +151,9 @@ public class ViewPhotoActivity extends Activity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
+            View view = (View) object;
+            ((ViewHolder) view.getTag()).mAttacher.cleanup();
+            container.removeView(view);
         }
 
         @Override
