@@ -197,10 +197,26 @@ public abstract class ChoosePhotoController implements ControllerFragment.Contro
             // image capture. Otherwise the picked gallery Uri is used.
             boolean isCamera = (data == null || data.getData() == null ||
                     MediaStore.ACTION_IMAGE_CAPTURE.equals(data.getAction()));
+            if (!isCamera) {
+                deleteCameraOutputFile();
+            }
             Uri target = (isCamera) ? mCameraOutputUri : data.getData();
             createPhoto(context, target);
-        } else if (resultCode == Activity.RESULT_CANCELED && mListener != null) {
-            mListener.onPhotoChooserCanceled();
+        } else {
+            deleteCameraOutputFile();
+            if (resultCode == Activity.RESULT_CANCELED && mListener != null) {
+                mListener.onPhotoChooserCanceled();
+            }
+        }
+    }
+
+    private void deleteCameraOutputFile() {
+        if (mCameraOutputUri != null) {
+            File file = new File(mCameraOutputUri.getPath());
+            if (file.length() == 0) {
+                file.delete();
+            }
+            mCameraOutputUri = null;
         }
     }
 
@@ -221,6 +237,9 @@ public abstract class ChoosePhotoController implements ControllerFragment.Contro
 
     @Override
     public void onPhotoCreated(String photoUuid) {
+        if (mDatabaseContext == null) {
+            return;
+        }
         // The job reports only a uuid, so the Photo is looked up again in this controller's Realm.
         // The subclass hook runs before the listener, so a review photo is already in the chosen
         // list when onPhotoChosen fires.
