@@ -288,6 +288,11 @@ public abstract class CollectionController<T extends RealmObject>
             mListener.onCollectionWillReload(this);
         }
 
+        for (FetchCollectionJob<T> job : mFetchJobs) {
+            mJobProvider.cancelJob(job);
+        }
+        mFetchJobs.clear();
+
         // Paging state is reset before the job is built, so the job starts at offset 0.
         mLoading = true;
         mLoadedOffset = 0;
@@ -325,6 +330,7 @@ public abstract class CollectionController<T extends RealmObject>
         // pairs with the onCollectionWillReload sent by reload.
         if (job == null) {
             Timber.w("Unable execute fetch job, job was null. Is this intentional?");
+            mLoading = mFetchJobs.size() > 0;
             if (mListener != null) {
                 mListener.onCollectionReloaded(this);
             }
