@@ -197,6 +197,9 @@ public abstract class ObjectController<T extends RealmObject> implements Control
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (getDatabaseContext() == null) {
+                        return;
+                    }
                     refreshObject();
                     notifyChanged();
                 }
