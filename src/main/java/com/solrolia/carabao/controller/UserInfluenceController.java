@@ -72,7 +72,7 @@ public class UserInfluenceController extends ObjectController<UserInfluence> {
         // The descriptor is rebuilt each time so credited places match the user just loaded.
         mPlacesController.setDescriptor(new CreditedPlacesDescriptor(mUser));
 
-        return mUser.getInfluence();
+        return mUser != null ? mUser.getInfluence() : null;
     }
 
     @Override
