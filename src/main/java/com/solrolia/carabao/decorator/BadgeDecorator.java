@@ -99,6 +99,10 @@ public class BadgeDecorator extends BaseDecorator<Badge> {
     public int getColor() {
         // Color.parseColor throws IllegalArgumentException when the stored value is not a valid
         // color string.
-        return Color.parseColor(safeNull(model.getColor()));
+        String color = safeNull(model.getColor());
+        if (color.isEmpty()) {
+            return context.getResources().getColor(R.color.solroliaBlue);
+        }
+        return Color.parseColor(color);
     }
 }
