@@ -69,11 +69,11 @@ public class BusinessHoursDecorator extends BaseDecorator<BusinessHours> {
         String timeRangeString = mTimeRangeFormatter
                 .formatRange(openTime, closeTime, BusinessHoursUtil.DEFAULT_TIME_ZONE);
 
-        // Three cases: open now, opens later on the same weekday, or opens on another day, which
+        // Three cases: open now, opens later today, or opens on another day, which
         // adds the short weekday name.
         if (isDateBetweenOpenAndClose(now, openTime, closeTime)) {
             return String.format(getString(R.string.place_hours_open_now), timeRangeString);
-        } else if (isDateSameWeekday(now, openTime)) {
+        } else if (isDateSameWeekday(now, openTime) && now.isBefore(openTime)) {
             return String.format(getString(R.string.place_hours_reopens_today), timeRangeString);
         } else {
             String openDay = mDayFormatter.print(openTime);
