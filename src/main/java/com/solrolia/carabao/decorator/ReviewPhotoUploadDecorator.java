@@ -49,7 +49,7 @@ public class ReviewPhotoUploadDecorator extends PhotoUploadDecorator {
     public String getCounterTitle() {
         // The counter only shows for more than one photo. Finished counts every photo not
         // "waiting", so 5 photos with 2 waiting reads 3 of 5.
-        int totalFiles = model.getPhotos().size();
+        int totalFiles = model != null ? model.getPhotos().size() : 0;
 
         if (totalFiles > 1) {
             long finished = totalFiles - model.getPhotos().where().equalTo("status", "waiting").count();
