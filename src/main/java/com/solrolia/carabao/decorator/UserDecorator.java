@@ -88,13 +88,20 @@ public class UserDecorator extends BaseDecorator<User> {
     }
 
     /**
-     * Shows only host plus path. Scheme, port, query and fragment are dropped. URI.create throws
-     * IllegalArgumentException on a malformed URL.
+     * Shows only host plus path. Scheme, port, query and fragment are dropped. Values without a
+     * host, or that URI.create cannot parse, are shown as stored.
      */
     public String getWebsite() {
         if (!isEmpty(safeNull(model.getWebsiteUrl()))) {
-            final URI websiteUri = URI.create(model.getWebsiteUrl());
-            return String.format("%s%s", websiteUri.getHost(), websiteUri.getPath());
+            try {
+                final URI websiteUri = URI.create(model.getWebsiteUrl());
+                if (websiteUri.getHost() != null) {
+                    return String.format("%s%s", websiteUri.getHost(), websiteUri.getPath());
+                }
+            } catch (IllegalArgumentException e) {
+                // Shown as stored below.
+            }
+            return model.getWebsiteUrl();
         }
 
         return "";
