@@ -122,7 +122,7 @@ public abstract class BaseDescriptor<T extends RealmObject> {
             parameters.put("offset", mOffset);
         }
 
-        return mParameters;
+        return parameters;
     }
 
     /**
