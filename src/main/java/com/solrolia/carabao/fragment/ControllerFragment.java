@@ -17,6 +17,7 @@ public class ControllerFragment<T extends ControllerFragment.Controller>
 	private T mController;
 	private Class<T> mControllerClass;
 	private boolean mCreated;
+	private static final String ARG_CONTROLLER_CLASS = "controller_class";
 
 	/**
 	 * Creates a controller fragment instance for a retained fragment interface
@@ -33,6 +34,9 @@ public class ControllerFragment<T extends ControllerFragment.Controller>
 		// throwing.
 		ControllerFragment<T> fragment = new ControllerFragment<T>();
 		fragment.setControllerClass(controller);
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_CONTROLLER_CLASS, controller);
+		fragment.setArguments(args);
 		fragment.buildController();
 		return fragment;
 	}
@@ -123,7 +127,12 @@ public class ControllerFragment<T extends ControllerFragment.Controller>
 	/**
 	 * Builds the controller object based on the passed controller's class.
 	 */
+	@SuppressWarnings("unchecked")
 	private void buildController() {
+		if (mControllerClass == null && getArguments() != null) {
+			mControllerClass = (Class<T>) getArguments().getSerializable(
+					ARG_CONTROLLER_CLASS);
+		}
 		if (mControllerClass == null) {
 			throw new IllegalStateException("ControllerFragment's "
 					+ "controller class should not be null.");
