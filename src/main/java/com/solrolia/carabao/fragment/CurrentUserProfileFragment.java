@@ -61,8 +61,8 @@ public class CurrentUserProfileFragment extends BaseFragment implements ObjectCo
 
     public static final String TAB_ID = "com.solrolia.carabao.tab.Profile";
 
-    public static final int SECTION_DETAILS = 0;
-    public static final int SECTION_ACTIVITIES = 1;
+    public static final int SECTION_DETAILS = 1;
+    public static final int SECTION_ACTIVITIES = 2;
 
     @InjectView(R.id.custom_action_bar)
     Toolbar actionBar;
@@ -281,6 +281,7 @@ public class CurrentUserProfileFragment extends BaseFragment implements ObjectCo
     }
 
     private void setupSwipeContainer() {
+        mLoadingManager.setSwipeRefreshLayout(swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -453,8 +454,10 @@ public class CurrentUserProfileFragment extends BaseFragment implements ObjectCo
     @Subscribe
     public void onSessionOpened(Session.SessionOpenedEvent event) {
         // After login the current user id may differ, so the controllers are looked up again with
-        // the new id before the detail section is refreshed.
+        // the new id, and the decorator is pointed at the new user before the detail section is
+        // refreshed.
         createControllers();
+        mDecorator.setModel(mController.getObject());
         onObjectChanged(mController);
     }
 }
