@@ -371,6 +371,7 @@ public class ExploreFragment extends BaseFragment implements BackSupportFragment
         // Reached from a location callback with a null location, or when no location is known.
         if (requiresLocation() && mDescriptor.getCurrentLocation() == null) {
             Timber.w("Cannot use this part of explore without current location. Request not being made.");
+            endLoading();
         } else {
             mController.reload();
         }
@@ -516,6 +517,7 @@ public class ExploreFragment extends BaseFragment implements BackSupportFragment
 
     @Override
     public void onMapSearchButtonClicked(LatLng searchLocation) {
+        cancelRequests();
         scrollToTop();
         ExploreLocation exploreLocation = new ExploreLocation(searchLocation);
         mDescriptor.setSearchLocation(exploreLocation);
