@@ -89,6 +89,13 @@ public class ListsFragment extends BaseFragment implements CollectionController.
 	}
 
 	@Override
+	public void onDestroyView() {
+		recyclerView.setAdapter(null);
+		ButterKnife.reset(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		BusProvider.getInstance().unregister(this);
