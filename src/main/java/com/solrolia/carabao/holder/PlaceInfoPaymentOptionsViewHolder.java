@@ -68,7 +68,7 @@ public class PlaceInfoPaymentOptionsViewHolder extends BaseViewHolder<PlaceDecor
 		ImageView view = new ImageView(context);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.rightMargin = (int) ViewUtil.convertPixelsToDp(5);
+		params.rightMargin = (int) ViewUtil.convertDpToPixel(5);
 
 		view.setImageDrawable(context.getResources().getDrawable(resourceId));
 		view.setLayoutParams(params);
