@@ -13,6 +13,7 @@ import com.squareup.leakcanary.RefWatcher;
 import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -32,6 +33,7 @@ public abstract class BaseJob extends Job {
     private WeakReference<JobListener> mListener;
     private volatile boolean mRunning = false;
     private volatile boolean mCanceled = false;
+    private final AtomicBoolean mFinished = new AtomicBoolean(false);
     private Realm mRealm;
     private JobError mError = null;
 
@@ -132,11 +134,9 @@ public abstract class BaseJob extends Job {
             throw throwable;
         } finally {
             mRunning = false;
-            // A job canceled mid-run already finished in cancel(), so skipping here keeps the
+            // A job canceled mid-run may already have finished in cancel(); finishOnce keeps the
             // counter from dropping twice.
-            if (!isCanceled()) {
-                onFinish();
-            }
+            finishOnce();
             if (mRealm != null) {
                 mRealm.close();
                 mRealm = null;
@@ -155,7 +155,13 @@ public abstract class BaseJob extends Job {
 
     @Override
     protected void onCancel() {
-        onFinish();
+        finishOnce();
+    }
+
+    private void finishOnce() {
+        if (mFinished.compareAndSet(false, true)) {
+            onFinish();
+        }
     }
 
     private void notifyListeners() {
