@@ -82,7 +82,7 @@ public class CreateListJob extends BaseJob implements RestRequest.OnRequestCompl
             list.setName(name);
             list.setCustom(true);
             list.setUserId(mUserId);
-            list.setPosition(position.intValue() + 1);
+            list.setPosition(position != null ? position.intValue() + 1 : 0);
 
             realm.commitTransaction();
             return list;
