@@ -156,6 +156,7 @@ public class CreatePhotoJob extends BaseJob {
             }
         } else {
             onError(Error.UNKNOWN);
+            throw new IllegalStateException("Photo could not be loaded");
         }
     }
 
@@ -273,17 +274,17 @@ public class CreatePhotoJob extends BaseJob {
     }
 
     private void savePhotoData() {
-        // The file name is whole seconds since the epoch. For example, 1000000000000 ms gives
-        // "1000000000.jpg".
+        // The file name is whole seconds since the epoch followed by the photo UUID. For example,
+        // 1000000000000 ms gives "1000000000_<uuid>.jpg".
         final long timestamp = new Date().getTime() / 1000L;
-        mPhotoFilename = String.format(Locale.US, "%d.jpg", timestamp);
+        mPhotoFilename = String.format(Locale.US, "%d_%s.jpg", timestamp, mPhotoUuid);
 
         saveImageData(mPhotoFilename, mPhotoData);
     }
 
     private void saveThumbnailData() {
         final long timestamp = new Date().getTime() / 1000L;
-        mThumbnailFilename = String.format(Locale.US, "%d_thumbnail.jpg", timestamp);
+        mThumbnailFilename = String.format(Locale.US, "%d_%s_thumbnail.jpg", timestamp, mPhotoUuid);
 
         saveImageData(mThumbnailFilename, mThumbnailData);
     }
@@ -297,8 +298,9 @@ public class CreatePhotoJob extends BaseJob {
                 data.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             }
         } catch (IOException e) {
-            // This is reported to the listener but not rethrown, so processing continues.
+            // This is reported to the listener and rethrown, so the job ends with an error.
             onError(Error.NOT_FOUND);
+            throw new IllegalStateException(e);
         } finally {
             if (outputStream != null) {
                 try {
