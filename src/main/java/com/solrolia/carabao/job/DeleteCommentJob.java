@@ -113,7 +113,7 @@ public class DeleteCommentJob extends BaseJob implements RestRequest.OnRequestCo
                 if (comment != null) {
                     // Moves the deadline to a past date, so the comment no longer counts as
                     // deletable.
-                    comment.setDeletableUntil(new Date(SystemClock.currentThreadTimeMillis() - DateUtils.HOUR_IN_MILLIS));
+                    comment.setDeletableUntil(new Date(System.currentTimeMillis() - DateUtils.HOUR_IN_MILLIS));
                 }
             }
         });
