@@ -77,8 +77,8 @@ public class DeleteReviewJob extends BaseJob implements RestRequest.OnRequestCom
                     placeStats.setReviewsCount(placeStats.getReviewsCount() - 1);
                 }
 
-                review.removeFromRealm();
                 relatedComments.clear();
+                review.removeFromRealm();
             }
         });
     }
@@ -90,7 +90,7 @@ public class DeleteReviewJob extends BaseJob implements RestRequest.OnRequestCom
                 Review review = realm.where(Review.class)
                         .equalTo("id", mReviewId)
                         .findFirst();
-                review.setEditableUntil(new Date(SystemClock.currentThreadTimeMillis() - DateUtils.HOUR_IN_MILLIS));
+                review.setEditableUntil(new Date(System.currentTimeMillis() - DateUtils.HOUR_IN_MILLIS));
             }
         });
     }
