@@ -226,7 +226,7 @@ public class EditReviewJob extends BaseJob implements RestRequest.OnRequestCompl
             public void execute(Realm realm) {
                 // Moves the edit deadline one hour into the past, so the review locally reads as
                 // no longer editable.
-                review.setEditableUntil(new Date(SystemClock.currentThreadTimeMillis() -
+                review.setEditableUntil(new Date(System.currentTimeMillis() -
                         DateUtils.HOUR_IN_MILLIS));
             }
         });
