@@ -39,7 +39,9 @@ public class FetchFacebookFriendsJob extends FetchCollectionJob<User> {
         requestFacebookFriends();
         super.onExecute();
 
-        mDescriptor.setDisplayedObjects(getResponse());
+        if (getResponse() != null) {
+            mDescriptor.setDisplayedObjects(getResponse());
+        }
     }
 
     private void requestFacebookFriends() {
