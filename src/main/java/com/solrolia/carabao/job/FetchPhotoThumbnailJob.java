@@ -68,6 +68,7 @@ public class FetchPhotoThumbnailJob extends BaseJob {
         try {
             // Picasso's get() blocks until the bitmap is loaded, which suits a background job.
             saveThumbnailData(requestCreator.get());
+            if (mThumbnailFilename == null) return;
             savePhotoData();
             notifyListenersOfCompletion(true);
         } catch(IOException e) {
@@ -76,10 +77,10 @@ public class FetchPhotoThumbnailJob extends BaseJob {
     }
 
     private void saveThumbnailData(Bitmap data) {
-        // Whole seconds since the epoch. For example, 1700000000 gives "1700000000_thumbnail.jpg",
-        // so two thumbnails written within the same second get the same name.
+        // The photo uuid followed by whole seconds since the epoch. For example, 1700000000 gives
+        // "<uuid>_1700000000_thumbnail.jpg", so thumbnails of different photos get different names.
         long time = new Date().getTime() / 1000;
-        mThumbnailFilename = String.format(Locale.US, "%d_thumbnail.jpg", time);
+        mThumbnailFilename = String.format(Locale.US, "%s_%d_thumbnail.jpg", mPhotoUuid, time);
         FileOutputStream outputStream = null;
 
         try {
@@ -88,6 +89,7 @@ public class FetchPhotoThumbnailJob extends BaseJob {
             if (data != null) data.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
 
         } catch (IOException e) {
+            mThumbnailFilename = null;
             onError();
         } finally {
             if (outputStream != null) {
