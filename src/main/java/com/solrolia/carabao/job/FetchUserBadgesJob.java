@@ -49,6 +49,9 @@ public class FetchUserBadgesJob extends FetchCollectionJob<Badge> {
     private void assignBadgesToUser(final List<Badge> badges) {
         Realm realm = getRealm();
         final User user = mDescriptor.getUser(realm);
+        if (user == null) {
+            return;
+        }
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
