@@ -88,13 +88,13 @@ public class FollowUserJob extends BaseJob
     private RestRequest<User> getRequest(List<User> sources) {
         switch (mAction) {
             case FOLLOW:
-                return getFollowRequest(sources.get(0));
+                return getFollowRequest(mSourceIds.iterator().next());
             case UNFOLLOW:
-                return getUnfollowRequest(sources.get(0));
+                return getUnfollowRequest(mSourceIds.iterator().next());
             case FOLLOW_ALL:
                 // A single remaining source uses the per-user follow path instead of the
                 // connections endpoint.
-                return sources.size() == 1 ? getFollowRequest(sources.get(0))
+                return sources.size() == 1 ? getFollowRequest(sources.get(0).getId())
                                            : getFollowAllRequest(sources);
             default:
                 throw new IllegalStateException("Unknown action for follow user.");
@@ -117,14 +117,14 @@ public class FollowUserJob extends BaseJob
         }
     }
 
-    private RestRequest<User> getFollowRequest(User source) {
-        String path = String.format(Locale.US, FOLLOW_PATH, source.getId());
+    private RestRequest<User> getFollowRequest(long sourceId) {
+        String path = String.format(Locale.US, FOLLOW_PATH, sourceId);
         return new RestRequest<>(RestClient.getInstance(),
                                             1, path);
     }
 
-    private RestRequest<User> getUnfollowRequest(User source) {
-        String path = String.format(Locale.US, UNFOLLOW_PATH, source.getId());
+    private RestRequest<User> getUnfollowRequest(long sourceId) {
+        String path = String.format(Locale.US, UNFOLLOW_PATH, sourceId);
         return new RestRequest<>(RestClient.getInstance(),
                                             3, path);
     }
@@ -187,7 +187,8 @@ public class FollowUserJob extends BaseJob
                 // written.
                 List<User> sources = getSources(realm);
                 int countModifier = getCountModifier();
-                user.setNumberOfSources(user.getNumberOfSources() + countModifier);
+                user.setNumberOfSources(user.getNumberOfSources()
+                        + (mAction == Action.FOLLOW_ALL ? sources.size() : countModifier));
 
                 // Update each different persisted User
                 for (User it : sources) {
