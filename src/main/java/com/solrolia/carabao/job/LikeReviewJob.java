@@ -130,15 +130,9 @@ public class LikeReviewJob extends BaseJob
 
     @Override
     public void onRequestFailure(Request request, RestError error) {
-        // A validation error subtracts one like whatever mLike is, then completes as success.
+        // A validation error means the server is already in the requested state, so the
+        // optimistic count stands and the job completes as success.
         if (error != null && error.getKind() == RestError.Kind.VALIDATION) {
-            getRealm().executeTransaction(new Realm.Transaction() {
-                @Override
-                public void execute(Realm realm) {
-                    Review rev = lookupReview(realm, mReviewId);
-                    rev.setLikesCount(rev.getLikesCount() - 1);
-                }
-            });
             onRequestSuccess(request, null);
         } else {
             rollback();
