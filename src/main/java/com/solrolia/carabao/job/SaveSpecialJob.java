@@ -73,6 +73,7 @@ public class SaveSpecialJob extends BaseJob implements RestRequest.OnRequestComp
             realm.commitTransaction();
         } catch (Exception e) {
             realm.cancelTransaction();
+            savedSpecial = null;
         }
 
         // With no local object, the job reports failure and sends nothing.
