@@ -159,8 +159,8 @@ public class UpdateUserJob extends BaseJob implements RestRequest.OnRequestCompl
     }
 
     /**
-     * Runs only after the server accepted the update. Every field is written from mValues, so
-     * "about" becomes null when setAbout was never called.
+     * Runs only after the server accepted the update. Every field is written from mValues, except
+     * that "about" is kept when setAbout was never called.
      */
     private void updateLocalUser() {
         final User user = getRealm().where(User.class)
@@ -176,7 +176,9 @@ public class UpdateUserJob extends BaseJob implements RestRequest.OnRequestCompl
                 user.setEmail(mValues.get("email"));
                 user.setWebsiteUrl(mValues.get("url"));
                 user.setInstagramUsername(mValues.get("instagram_username"));
-                user.setAbout(mValues.get("about"));
+                if (mValues.containsKey("about")) {
+                    user.setAbout(mValues.get("about"));
+                }
             }
         });
     }
@@ -189,7 +191,7 @@ public class UpdateUserJob extends BaseJob implements RestRequest.OnRequestCompl
     private String generateShortName() {
         String firstName = StringUtils.safeNull(mValues.get("first_name"));
         String lastName = StringUtils.safeNull(mValues.get("last_name"));
-        final String lastInitial = (lastName.length() > 1)
+        final String lastInitial = (lastName.length() > 0)
                 ? lastName.substring(0, 1)
                 : "";
         return String.format(Locale.US, "%s %s.", firstName, lastInitial);
@@ -212,10 +214,10 @@ public class UpdateUserJob extends BaseJob implements RestRequest.OnRequestCompl
     public void onRequestFailure(Request request, RestError error) {
         // Server field errors map in the same order as local validation, and only the first
         // matching field is reported. If none of the listed keys is present, the posted error is
-        // null.
+        // UNKNOWN.
         if (error.getKind() == RestError.Kind.VALIDATION) {
             final Map<String, List> errors = error.getValidationErrors();
-            Error updateError = null;
+            Error updateError = Error.UNKNOWN;
             if (errors.containsKey("first_name")) {
                 updateError = Error.INVALID_FIRST_NAME;
             } else if (errors.containsKey("last_name")) {
