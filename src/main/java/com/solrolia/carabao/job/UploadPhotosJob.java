@@ -102,11 +102,17 @@ public class UploadPhotosJob extends BaseJob {
         final Queue<UploadPhotoJob> queue = buildUploadJobs(realm, photos);
         beginUploading(realm, photoUpload);
         try {
+            int index = 0;
             while (queue != null && !queue.isEmpty()) {
                 final UploadPhotoJob job = queue.poll();
+                final Photo photo = photos.get(index++);
                 if (job != null) {
                     // Child jobs run on this thread, so photos upload strictly in order.
+                    // runSynchronously catches what the child throws; getError records it.
                     job.runSynchronously();
+                    if (job.getError() != null) {
+                        markPhotoFailed(realm, photo);
+                    }
                 }
             }
         } finally {
@@ -127,6 +133,15 @@ public class UploadPhotosJob extends BaseJob {
             realm.cancelTransaction();
             throw e;
         }
+    }
+
+    private void markPhotoFailed(Realm realm, final Photo photo) {
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                photo.setStatus("failed");
+            }
+        });
     }
 
     private PhotoUpload lookupPhotoUpload(Realm realm) {
