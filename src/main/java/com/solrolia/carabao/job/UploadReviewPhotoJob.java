@@ -80,7 +80,7 @@ public class UploadReviewPhotoJob extends UploadPhotoJob<ReviewPhoto> {
 
         // Positions are 1-based. With two photos in the list, position 1 inserts at index 0,
         // position 2 at index 1, and position 5 appends.
-        if (photo.getPosition() > review.getPhotos().size()) {
+        if (photo.getPosition() == null || photo.getPosition() > review.getPhotos().size()) {
             review.getPhotos().add(reviewPhoto);
         } else {
             review.getPhotos().add(photo.getPosition() - 1 , reviewPhoto);
