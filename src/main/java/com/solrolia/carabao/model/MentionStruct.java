@@ -163,7 +163,7 @@ public final class MentionStruct implements Parcelable {
     }
 
     private static void replaceWithRegexAffectingMentions(StringBuilder builder, List<MentionStruct> mentions, Pattern pattern, String newString) {
-        Matcher matcher = pattern.matcher(builder);
+        Matcher matcher = pattern.matcher(builder.toString());
         int builderOffset = 0;
         while (matcher.find()) {
             // Matcher positions are mapped back by builderOffset, the number of characters already
