@@ -127,7 +127,7 @@ public class RestRequest<T>
 
     private T mMappedResponse;
 
-    private Call mRequestCall;
+    private volatile Call mRequestCall;
 
     private long mRequestStartMillis;
 
@@ -390,6 +390,12 @@ public class RestRequest<T>
 
         long sendStartMillis = System.currentTimeMillis();
         mRequestCall = mClient.getHttpClient().newCall(httpRequest);
+        if(mCanceled)
+        {
+            mRequestCall.cancel();
+            handleRequestCancellation(httpRequest);
+            return;
+        }
         Response response;
         try
         {
