@@ -24,7 +24,7 @@ public class CategoryMapping extends ObjectMapping<Category> {
   }
 
   /**
-   * The parent is found by a local lookup, so the top category must already be stored. An id of 0
+   * The parent is found by a local lookup, so it is only linked if the top category is already stored. An id of 0
    * or below means the category has no parent.
    */
   @Override
@@ -34,9 +34,13 @@ public class CategoryMapping extends ObjectMapping<Category> {
       if (topCategoryId > 0) {
         Realm realm = mapper.getRealm();
         Category topCategory = realm.where(Category.class).equalTo("id", topCategoryId).findFirst();
-        category.setParentId(topCategory.getId());
-        category.setParent(topCategory);
-        topCategory.getChildren().add(category);
+        if (topCategory != null) {
+          category.setParentId(topCategory.getId());
+          category.setParent(topCategory);
+          if (!topCategory.getChildren().contains(category)) {
+            topCategory.getChildren().add(category);
+          }
+        }
       }
     }
   }
