@@ -158,7 +158,8 @@ public class PlaceMapping extends ObjectMapping<Place> {
             // Reviews come from reviews.all and are linked only through their place reference; the
             // place itself holds no review list.
             ReviewMapping reviewMapping = new ReviewMapping();
-            JSONArray reviewsRepresentation = (JSONArray) ((JSONObject) representation.get("reviews")).get("all");
+            JSONObject reviewsObject = (JSONObject) representation.get("reviews");
+            JSONArray reviewsRepresentation = reviewsObject != null ? (JSONArray) reviewsObject.get("all") : null;
             if (reviewsRepresentation != null) {
                 List<Review> reviewsMappedObject = mapper.mapRelationship(reviewsRepresentation, reviewMapping);
                 for (Review review : reviewsMappedObject) {
