@@ -352,6 +352,9 @@ public abstract class BaseMapSection<F extends BaseMapFragment> extends Section<
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (expanded != mExpanded) {
+                    return;
+                }
                 // An invisible list takes no touches, so the expanded map gets them all.
                 if (expanded && listView != null) {
                     listView.setVisibility(View.INVISIBLE);
