@@ -80,6 +80,8 @@ public class EmptySection extends AbsSimpleSection<EmptySection.ViewHolder> {
 
         if (mFillsRemainingHeight) {
             resizeEmptyStateToFit(holder);
+        } else {
+            holder.itemView.setMinimumHeight(0);
         }
     }
 
