@@ -323,8 +323,8 @@ public abstract class Section<VH extends Section.ViewHolder> {
         // Example going backward: previous 6, current 3. End would be -2 and is clamped to 0, so
         // 3, 2 and 1 are prefetched.
         end = Math.max(end, 0);
-        // With an empty section the end becomes -1.
-        end = Math.min(end, getItemCount() - 1);
+        // With an empty section the end becomes 0.
+        end = Math.min(end, getItemCount());
 
         for (int i = 0; i < Math.abs(startPos - end); i++) {
             final int prefetchPos = startPos + scrollDirection * i;
@@ -390,9 +390,11 @@ public abstract class Section<VH extends Section.ViewHolder> {
             mSection = new WeakReference<Section>(section);
 
             // The listeners sit on the row's root view, so a tap anywhere on the row reports an
-            // item click.
-            view.setOnClickListener(new ItemClickListener());
-            view.setOnLongClickListener(new ItemLongClickListener());
+            // item click. Header rows get no listeners.
+            if (!(this instanceof HeaderViewHolder)) {
+                view.setOnClickListener(new ItemClickListener());
+                view.setOnLongClickListener(new ItemLongClickListener());
+            }
 
             // Subclass @InjectView fields must not have initializers: these run after this
             // constructor and would overwrite the injected views.
