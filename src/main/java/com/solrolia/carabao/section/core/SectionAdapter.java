@@ -240,7 +240,7 @@ public class SectionAdapter extends RecyclerView.Adapter<Section.ViewHolder> {
             return;
         }
         for (int i = 0; i < itemCount; i++) {
-            View childView = layoutManager.getChildAt(position + i);
+            View childView = layoutManager.findViewByPosition(position + i);
             if (childView != null) {
                 layoutManager.detachView(childView);
                 layoutManager.removeDetachedView(childView);
@@ -379,6 +379,9 @@ public class SectionAdapter extends RecyclerView.Adapter<Section.ViewHolder> {
         if (section == null) {
             return null;
         }
+        if (section == getEmptyStateSection(sectionIndex) && sectionViewType >= 5) {
+            sectionViewType -= 5;
+        }
         if (section.hasHeader() && sectionViewType == 0) {
             return section.onCreateHeaderViewHolder(parent);
         }
@@ -415,9 +418,9 @@ public class SectionAdapter extends RecyclerView.Adapter<Section.ViewHolder> {
 
     @Override
     public void onViewRecycled(final Section.ViewHolder holder) {
+        int position = holder.getSectionPosition();
         // Marks the holder as unbound; getSectionPosition() returns -1 until the next bind.
         holder.sectionPosition = -1;
-        int position = holder.getSectionPosition();
         // Dispatches to the section that created the holder, which may no longer be the active
         // section at that index.
         Section section = holder.getSection();
