@@ -25,7 +25,7 @@ public class SimpleSection extends AbsSimpleSection<Section.ViewHolder> {
     public ViewHolder onCreateViewHolderForView(View view) {
         ViewHolder holder = new ViewHolder(this, view);
         // Injects into the section itself, not the holder. The section's fields therefore point at
-        // the views of the most recently created row.
+        // the views of the most recently created or bound row.
         ButterKnife.inject(this, view);
         return holder;
     }
@@ -33,6 +33,7 @@ public class SimpleSection extends AbsSimpleSection<Section.ViewHolder> {
     @Override
     public final void onBindViewHolder(ViewHolder holder, int sectionPosition, int position) {
         super.onBindViewHolder(holder, sectionPosition, position);
+        ButterKnife.inject(this, holder.itemView);
         // Takes no arguments, so overrides work on the injected fields.
         configureView();
     }
