@@ -119,9 +119,9 @@ public class StickySection extends Section<Section.ViewHolder> {
 
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // One placeholder view is created and reused for every holder. This works only because the
-        // section holds at most one item.
-        if (mPlaceholderView == null) {
+        // One placeholder view is created and reused while it has no parent. A new one is created
+        // when the previous one is still attached to a list.
+        if (mPlaceholderView == null || mPlaceholderView.getParent() != null) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(mView.getLayoutParams());
 
             if (mPlaceholderHeight == -1) {
@@ -334,7 +334,7 @@ public class StickySection extends Section<Section.ViewHolder> {
         // Starts from the current translation so the animation continues from wherever the view
         // sits.
         float originalViewY = mView.getTranslationY();
-        float lowerTo = mRecyclerViewListener.getPlaceholderTop();
+        float lowerTo = mRecyclerViewListener.getStickyTranslationY();
 
         return ObjectAnimator.ofFloat(
                 mView,
@@ -507,6 +507,20 @@ public class StickySection extends Section<Section.ViewHolder> {
                     : 0;
 
             return placeholderViewTop;
+        }
+
+        private int getStickyTranslationY() {
+            int totalItemOffsetY = getDependentOffset() + mAnchorOffsetY;
+
+            if (findPlaceholderView() != null) {
+                return Math.max(getPlaceholderTop(), totalItemOffsetY);
+            }
+
+            if (mPlaceholderPosition > mLayoutManager.findLastVisibleItemPosition()) {
+                return mLayoutManager.getHeight();
+            }
+
+            return totalItemOffsetY;
         }
 
         private int getDependentOffset() {
