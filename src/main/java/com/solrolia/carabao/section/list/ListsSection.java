@@ -57,18 +57,16 @@ public class ListsSection extends BaseListsSection<BaseListsSection.ViewHolder> 
         }
     }
 
-    private void onDeleteListClick(int position) {
-        // The list is read again from the stored position when the option is chosen.
-        CarabaoList list = mController.get(position);
+    private void onDeleteListClick(CarabaoList list) {
         mController.removeList(list);
     }
 
     class ListItemMenuListener implements DialogInterface.OnClickListener {
 
-        private final int itemPosition;
+        private final CarabaoList itemList;
 
         public ListItemMenuListener(int position) {
-            itemPosition = position;
+            itemList = mController.get(position);
         }
 
         @Override
@@ -76,7 +74,7 @@ public class ListsSection extends BaseListsSection<BaseListsSection.ViewHolder> 
             switch (which) {
                 // Index 0 of place_list_item_actions deletes. Other choices are ignored.
                 case 0:
-                    onDeleteListClick(itemPosition);
+                    onDeleteListClick(itemList);
                     break;
             }
         }
