@@ -97,9 +97,9 @@ public class ReviewCommentsSection extends Section<ReviewCommentsSection.ViewHol
         // the default long-press handling.
         if (ModelUtil.isCommentDeletableByUser(currentUser, comment)) {
             String[] actions = mContext.getResources().getStringArray(R.array.review_comment_actions);
-            // The listener keeps the row position. The comment is looked up again from it when an
-            // action is picked.
-            new AlertDialog.Builder(mContext).setItems(actions, new CommentMenuListener(position)).show();
+            // The listener keeps the comment at this row, so the picked action applies to it even
+            // if the list changes while the dialog is open.
+            new AlertDialog.Builder(mContext).setItems(actions, new CommentMenuListener(comment)).show();
             return true;
         }
 
@@ -117,17 +117,16 @@ public class ReviewCommentsSection extends Section<ReviewCommentsSection.ViewHol
         mController.retryPostComment(comment);
     }
 
-    private void onDeleteCommentClick(final int itemPosition) {
-        Comment comment = mController.get(itemPosition);
+    private void onDeleteCommentClick(final Comment comment) {
         mController.deleteComment(comment);
     }
 
     class CommentMenuListener implements DialogInterface.OnClickListener {
 
-        private final int itemPosition;
+        private final Comment comment;
 
-        public CommentMenuListener(int itemPosition) {
-            this.itemPosition = itemPosition;
+        public CommentMenuListener(Comment comment) {
+            this.comment = comment;
         }
 
         @Override
@@ -136,7 +135,7 @@ public class ReviewCommentsSection extends Section<ReviewCommentsSection.ViewHol
             // does nothing.
             switch (which) {
             case 0: // delete
-                onDeleteCommentClick(itemPosition);
+                onDeleteCommentClick(comment);
                 break;
             }
         }
