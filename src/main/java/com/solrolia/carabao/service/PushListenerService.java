@@ -38,8 +38,16 @@ public class PushListenerService extends GcmListenerService {
     }
     Timber.d("Notification received: %s", data);
     
-    // Bundle.getInt returns 0 when "id" is absent or not an int, so such messages all share id 0.
+    // Push payloads carry "id" as a string; when it is absent or not a number, id 0 is shared.
     int notificationId = data.getInt(KEY_ID);
+    String idValue = data.getString(KEY_ID);
+    if (idValue != null) {
+      try {
+        notificationId = Integer.parseInt(idValue.trim());
+      } catch (NumberFormatException e) {
+        Timber.w("Notification id is not a number: %s", idValue);
+      }
+    }
     String message = data.getString(KEY_MESSAGE);
     String url = data.getString(KEY_URL);
     String tag = data.getString(KEY_TAG);
@@ -49,7 +57,7 @@ public class PushListenerService extends GcmListenerService {
       User.getCurrentUser(Realm.getDefaultInstance()), url, tag);
     
     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     
     Notification notification = new Notification.Builder(this)
       .setSmallIcon(R.drawable.icon_push_logo)
