@@ -213,7 +213,7 @@ public final class AlertManager extends Handler {
               // Clearing the activity drops the reference and makes a later display attempt for
               // this view return early.
               view.setActivity(null);
-              synchronized (this) {
+              synchronized (AlertManager.this) {
                 // Only clear the field if no newer alert has replaced this one meanwhile.
                 if (mCurrentAlert == view) {
                   mCurrentAlert = null;
@@ -244,7 +244,7 @@ public final class AlertManager extends Handler {
             public void run() {
               parent.removeView(view);
               view.setActivity(null);
-              synchronized (this) {
+              synchronized (AlertManager.this) {
                 if (mCurrentSuccess == view) {
                   mCurrentSuccess = null;
                 }
