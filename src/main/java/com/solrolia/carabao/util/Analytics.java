@@ -177,7 +177,7 @@ public final class Analytics {
       Object value = entry.getValue();
       if (value instanceof String) {
         stringMap.put(key, (String) value);
-      } else {
+      } else if (value != null) {
         // Non-String values are sent via toString(), e.g. Integer 5 becomes "5".
         stringMap.put(key, value.toString());
       }
