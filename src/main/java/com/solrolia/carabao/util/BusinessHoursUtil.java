@@ -135,7 +135,13 @@ public class BusinessHoursUtil {
 	 * @return The closing date and time with respect to the provided date/time
 	 */
 	public static DateTime closeDateForBlock(BusinessHourBlock block, DateTime relativeDate){
-		return getRelativeDateForWeekday(relativeDate, block.getCloseTime(), getBlockWeekday(block, BlockSection.CLOSE));
+		final DateTime close = getRelativeDateForWeekday(relativeDate, block.getCloseTime(), getBlockWeekday(block, BlockSection.CLOSE));
+		// A close falling before the open in the same week wraps past Sunday; once that close has
+		// passed, the block's next close is in the following week.
+		if (close.isBefore(openDateForBlock(block, relativeDate)) && close.isBefore(relativeDate)){
+			return close.plusWeeks(1);
+		}
+		return close;
 	}
 
 	/**
