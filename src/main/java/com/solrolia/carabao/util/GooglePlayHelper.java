@@ -1,6 +1,7 @@
 package com.solrolia.carabao.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.Nullable;
@@ -23,7 +24,7 @@ public final class GooglePlayHelper {
     private static final GooglePlayHelper mInstance = new GooglePlayHelper();
     /**
      * Activities currently showing the error dialog, so repeated checks from the same activity do
-     * not stack dialogs. The entry is removed in the cancel listener.
+     * not stack dialogs. The entry is removed in the dismiss listener.
      */
     private Set<Activity> mRequestingActivities = new HashSet<>();
 
@@ -52,7 +53,7 @@ public final class GooglePlayHelper {
             return false;
         } else if (GooglePlayServicesUtil.isUserRecoverableError(error)) {
             mRequestingActivities.add(context);
-            GooglePlayServicesUtil.getErrorDialog(error, context, REQUEST_CODE, new DialogInterface.OnCancelListener() {
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(error, context, REQUEST_CODE, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     mRequestingActivities.remove(context);
@@ -61,7 +62,14 @@ public final class GooglePlayHelper {
                         callback.onServicesUnrecoverable();
                     }
                 }
-            }).show();
+            });
+            errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    mRequestingActivities.remove(context);
+                }
+            });
+            errorDialog.show();
         } else {
             Toast.makeText(context, R.string.common_google_play_services_unsupported_text, Toast.LENGTH_LONG).show();
             if (callback != null) {
