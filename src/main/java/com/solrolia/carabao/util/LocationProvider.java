@@ -271,6 +271,9 @@ public class LocationProvider {
         // The old provider is stopped before being replaced so it no longer feeds mListener.
         mProvider.stop();
         setupProvider();
+        if(mRequestQueue.size() > 0) {
+            mProvider.start(mListener);
+        }
     }
 
     public static class MockLocationSettingChanged {
