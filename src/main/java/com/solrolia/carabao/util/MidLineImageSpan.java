@@ -11,8 +11,8 @@ import android.text.style.ImageSpan;
 import java.lang.ref.WeakReference;
 
 /**
- * Image span drawn vertically centred on the larger of the line bottom and the minimum line
- * height.
+ * Image span drawn vertically centred on the larger of the line height and the minimum line
+ * height, measured from the line top.
  */
 public class MidLineImageSpan extends ImageSpan {
 
@@ -47,9 +47,9 @@ public class MidLineImageSpan extends ImageSpan {
         Drawable b = getCachedDrawable();
         canvas.save();
 
-        // For example, bottom 40px, minimum 60px and drawable bottom 20px give a translation of 30
+        // For example, top 0, bottom 40px, minimum 60px and drawable bottom 20px give a translation of 30
         // - 10 = 20.
-        int transY = Math.max(bottom / 2, mMinLineHeight / 2) - b.getBounds().bottom / 2;
+        int transY = top + Math.max((bottom - top) / 2, mMinLineHeight / 2) - b.getBounds().bottom / 2;
 
         canvas.translate(x, transY);
         b.draw(canvas);
