@@ -16,12 +16,14 @@ public class MockLocationMapsSource implements LocationSource, MockLocationProvi
 
     private OnLocationChangedListener mListener;
     private boolean mRunning = false;
+    private int mPendingFixes = 0;
 
     @Override
     public void activate(OnLocationChangedListener listener) {
         mListener = listener;
         mRunning = true;
         // First fix is delivered immediately.
+        mPendingFixes++;
         mLocationProvider.scheduleNewLocation(this, 0);
     }
 
@@ -33,9 +35,13 @@ public class MockLocationMapsSource implements LocationSource, MockLocationProvi
 
     @Override
     public void onUpdatedLocation(Location l) {
+        mPendingFixes--;
         if (mListener != null) mListener.onLocationChanged(l);
-        // Reschedules only while active. A fix pending at deactivate still arrives, finds no
-        // listener, and ends the chain.
-        if (mRunning) mLocationProvider.scheduleNewLocation(this, UPDATE_PERIOD);
+        // Reschedules only while active and when no other fix is pending. A fix pending at
+        // deactivate still arrives, finds no listener, and ends the chain.
+        if (mRunning && mPendingFixes <= 0) {
+            mPendingFixes = 1;
+            mLocationProvider.scheduleNewLocation(this, UPDATE_PERIOD);
+        }
     }
 }
