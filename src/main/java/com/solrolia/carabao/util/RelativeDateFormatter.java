@@ -138,10 +138,9 @@ public class RelativeDateFormatter {
                 sb.append(mStringSeconds);
                 break;
             case MILLISECOND:
-                sb.append(mStringJustNow);
-                break;
+                return mStringJustNow;
         }
-        // The suffix is appended for every unit, including the sub-second case.
+        // The suffix is appended for every unit except the sub-second case.
         sb.append(" ").append(mStringFutureDeictic);
         return sb.toString();
     }
