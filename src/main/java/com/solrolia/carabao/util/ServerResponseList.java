@@ -70,6 +70,12 @@ public class ServerResponseList<T extends RealmObject> extends AbstractList<T> {
             Set<Long> uniqueIds = new HashSet<>(mResultIds);
             mObjectIds = new ArrayList<>(uniqueIds);
             Collections.sort(mObjectIds);
+            List<Long> storedIds = new ArrayList<>();
+            for (Long id : mObjectIds) {
+                if (mRealm.where(objectClass).equalTo("id", id).count() > 0) { storedIds.add(id); }
+            }
+            mObjectIds = storedIds;
+            mResultIds.retainAll(storedIds);
             mObjects = RealmCollections.queryWhereIdIn(mRealm, objectClass, mObjectIds)
                     .findAllSorted("id", Sort.ASCENDING);
         }
