@@ -120,7 +120,7 @@ public class UrlRouter {
 
             // A ":name" segment captures the URL segment, so "specials/:id" with "specials/42"
             // yields id=42. Literal segments must match exactly, including case.
-            if (sanitizedRouteSegment.charAt(0) == ':') {
+            if (sanitizedRouteSegment.startsWith(":")) {
                 params.put(sanitizedRouteSegment.substring(1, sanitizedRouteSegment.length()), sanitizedUrlSegment);
             } else if (!sanitizedRouteSegment.equals(sanitizedUrlSegment)) {
                 return null;
