@@ -174,7 +174,7 @@ public class AddPhotosView extends RelativeLayout
         {
             // This should not happen because there should be enough buttons to hold PLACEHOLDER_COUNT which will be over the maximum
             Timber.e("Setting more photos than there are buttons! It seems to be over the max. Ignoring additional photos.");
-            photos = photos.subList(0, PLACEHOLDER_COUNT - 1);
+            photos = photos.subList(0, PLACEHOLDER_COUNT);
         }
 
         int photosSize = photos.size();
