@@ -152,13 +152,13 @@ public class CarabaoEditText extends EditText {
   @Override
   public boolean onKeyPreIme(int keyCode, @NonNull KeyEvent event) {
     // Only a back key release goes to the listener, whose return value decides consumption. Other
-    // keys, or no listener, fall through to dispatchKeyEvent.
+    // keys, or no listener, fall through to the default pre-IME handling.
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
       if (mOnImeBack != null) {
         return mOnImeBack.onImeBack(this);
       }
     }
 
-    return super.dispatchKeyEvent(event);
+    return super.onKeyPreIme(keyCode, event);
   }
 }
