@@ -110,10 +110,9 @@ public class EditSearchText extends CarabaoEditText {
     public boolean onTouchEvent(@NonNull MotionEvent event) {
         final boolean isClearAction;
         if (mClearVisible) {
-            // The hit area starts left of the icon. Example: width 600, right padding 72 (16 + 8 +
-            // 48), clear padding 8, icon 48 gives a threshold of 472, while the icon is drawn from
-            // 544.
-            isClearAction = event.getX() > getWidth() - getPaddingRight() - mClearPaddingRight - mClearDrawable.getIntrinsicWidth();
+            // The hit area starts where the icon is drawn. Example: width 600, clear padding 8,
+            // icon 48 gives a threshold of 544, matching the icon drawn from 544.
+            isClearAction = event.getX() > getWidth() - mClearPaddingRight - mClearDrawable.getIntrinsicWidth();
         } else {
             isClearAction = false;
         }
