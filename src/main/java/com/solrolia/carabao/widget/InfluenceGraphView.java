@@ -64,6 +64,7 @@ public class InfluenceGraphView extends View {
         mValueColor = a.getColor(4, 0);
         mValueSize = a.getDimensionPixelSize(5, 0);
         mScore = a.getFloat(3, 0);
+        a.recycle();
         
         // The asset font is skipped in the layout editor, so mValueTypeface stays null there and
         // the default typeface is drawn.
