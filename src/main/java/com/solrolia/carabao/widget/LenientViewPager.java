@@ -18,8 +18,8 @@ import com.solrolia.carabao.util.ViewUtil;
 public class LenientViewPager extends ViewPager {
 
     // only should allow non-slide gesture when the drag is above this threshold
-    // (in dp units).
-    private static final float dragThreshold = ViewUtil.convertPixelsToDp(30);
+    // (30 dp, converted to pixels).
+    private static final float dragThreshold = ViewUtil.convertDpToPixel(30);
 
     /**
      * Screen-relative touch-down position. Raw coordinates aren't affected by the pager's own
@@ -41,11 +41,12 @@ public class LenientViewPager extends ViewPager {
                 downX = (int) ev.getRawX();
                 downY = (int) ev.getRawY();
                 // The enclosing refresh layout is looked up on every gesture and released on
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
                 discoverSwipeRefreshLayout();
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // The gesture is over, so parents may intercept again and pull-to-refresh is
                 // re-enabled.
                 getParent().requestDisallowInterceptTouchEvent(false);
