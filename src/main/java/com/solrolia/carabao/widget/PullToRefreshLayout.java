@@ -56,6 +56,7 @@ public class PullToRefreshLayout extends SwipeRefreshLayout {
     // Reporting that the child can scroll up keeps the refresh swipe from starting.
     if(mDisallowSwipe){ return true; }
     if(mTarget == null){ ensureTarget(); }
+    if(mTarget == null){ return super.canChildScrollUp(); }
     // -1 checks scrolling upward, toward the top of the content.
     return ViewCompat.canScrollVertically(mTarget, -1);
   }
