@@ -235,8 +235,8 @@ public class ScrollingTabBar extends HorizontalScrollView implements View.OnClic
     }
 
     /**
-     * Null or empty input only clears the views and the selection. The item list, count and view
-     * list are replaced only for a non-empty list.
+     * Null or empty input only clears the views, the tab count and the selection. The item list
+     * and view list are replaced only for a non-empty list.
      */
     public void setTabItems(List<TabItem> tabItems) {
         containerView.removeAllViews();
@@ -246,6 +246,7 @@ public class ScrollingTabBar extends HorizontalScrollView implements View.OnClic
         mTabStartPositions = null;
 
         if (tabItems == null || tabItems.size() <= 0) {
+            mTabCount = 0;
             return;
         }
 
@@ -347,7 +348,7 @@ public class ScrollingTabBar extends HorizontalScrollView implements View.OnClic
         post(new Runnable() {
             @Override
             public void run() {
-                if (position > mTabViews.size()) {
+                if (position >= mTabViews.size()) {
                     return;
                 }
 
