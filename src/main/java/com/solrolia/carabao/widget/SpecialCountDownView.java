@@ -78,10 +78,22 @@ public class SpecialCountDownView extends LinearLayout implements WeakCountDownT
         // A missing attribute reads as 0, which hides every unit group.
         mUnitsShown = buildTimeUnitsFromUnitsFlags(a.getInt(1, 0));
         titleView.setText(a.getString(0));
+        a.recycle();
         updateShownUnits();
 
         // start timer with the current date as expiration date
         setExpirationDate(new Date());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // restart the timer released by a previous detach
+        if (mTimer == null) {
+            startTimerIfNotStarted();
+            onTick();
+        }
     }
 
     @Override
