@@ -68,20 +68,20 @@ public class ListPlacesSection extends BasePlacesSection<ListPlacesSection.ViewH
         return true;
     }
 
-    private void onDeletePlaceClick(int position) {
-        Place place = mController.get(position);
+    private void onDeletePlaceClick(Place place) {
         mController.removePlaceFromList(place);
     }
 
     class ListPlaceItemMenuListener implements DialogInterface.OnClickListener {
 
         /**
-         * Position taken at long press. The place is looked up only when an option is chosen.
+         * Place taken at long press, so the chosen option applies to it even if the list changes
+         * while the dialog is open.
          */
-        private final int itemPosition;
+        private final Place itemPlace;
 
         public ListPlaceItemMenuListener(int position) {
-            itemPosition = position;
+            itemPlace = mController.get(position);
         }
 
         @Override
@@ -89,7 +89,7 @@ public class ListPlacesSection extends BasePlacesSection<ListPlacesSection.ViewH
             switch (which) {
                 // Only option 0 has an action. Other indices do nothing.
                 case 0:
-                    onDeletePlaceClick(itemPosition);
+                    onDeletePlaceClick(itemPlace);
                     break;
             }
         }
