@@ -31,10 +31,12 @@ public class FetchPlaceReviewsJob extends FetchCollectionJob<Review> {
         if (place != null && reviews != null) {
             assignReviewsToPlace(place, reviews);
         }
-        // Offset 0 replaces the displayed reviews and any later page is appended. This runs even
-        // when reviews is null.
-        if (mDescriptor.getOffset() == 0) mDescriptor.setDisplayedObjects(reviews);
-        else mDescriptor.appendDisplayedObjects(reviews);
+        // Offset 0 replaces the displayed reviews and any later page is appended. A null response
+        // leaves the displayed reviews as they were.
+        if (reviews != null) {
+            if (mDescriptor.getOffset() == 0) mDescriptor.setDisplayedObjects(reviews);
+            else mDescriptor.appendDisplayedObjects(reviews);
+        }
     }
 
     private void assignReviewsToPlace(final Place place, final List<Review> reviews) {

@@ -24,10 +24,12 @@ public class FetchSuggestedUsersListsJob extends FetchCollectionJob<SuggestedUse
 
     private void updateDescriptorCollection() {
         List<SuggestedUsersList> lists = getResponse();
-        // Offset 0 replaces the displayed lists and later pages are appended. A null response is
-        // passed on unchecked.
-        if (mDescriptor.getOffset() == 0) mDescriptor.setDisplayedObjects(lists);
-        else mDescriptor.appendDisplayedObjects(lists);
+        // Offset 0 replaces the displayed lists and later pages are appended. A null response
+        // leaves the displayed lists as they were.
+        if (lists != null) {
+            if (mDescriptor.getOffset() == 0) mDescriptor.setDisplayedObjects(lists);
+            else mDescriptor.appendDisplayedObjects(lists);
+        }
     }
 
 }

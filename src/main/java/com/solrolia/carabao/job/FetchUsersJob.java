@@ -24,10 +24,12 @@ public class FetchUsersJob extends FetchCollectionJob<User> {
 
     private void updateDescriptorCollection() {
         List<User> users = getResponse();
-        // Offset 0 replaces the displayed users and later pages are appended. A null response is
-        // passed on unchecked.
-        if (mDescriptor.getOffset() == 0) mDescriptor.setDisplayedObjects(users);
-        else mDescriptor.appendDisplayedObjects(users);
+        // Offset 0 replaces the displayed users and later pages are appended. A null response
+        // leaves the displayed users as they were.
+        if (users != null) {
+            if (mDescriptor.getOffset() == 0) mDescriptor.setDisplayedObjects(users);
+            else mDescriptor.appendDisplayedObjects(users);
+        }
     }
 
 }
