@@ -194,9 +194,8 @@ public class EmptySection extends AbsSimpleSection<EmptySection.ViewHolder> {
         } else {
 
             final int position = holder.getPosition() - 1;
-            // The child index is one less than this row's position. If no child is found there,
-            // the height is left unchanged.
-            final View previousItemView = mLayoutManager.getChildAt(position);
+            // The row just above this one. If it is not laid out, the height is left unchanged.
+            final View previousItemView = mLayoutManager.findViewByPosition(position);
 
             if (previousItemView != null) {
                 final int previousItemBottom = mLayoutManager.getDecoratedBottom(previousItemView);
