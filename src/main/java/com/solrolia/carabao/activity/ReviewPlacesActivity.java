@@ -395,6 +395,7 @@ public class ReviewPlacesActivity extends BaseActivity
       // Without any location, no request is made.
       if (requiresLocation() && mDescriptor.getCurrentLocation() == null) {
          Timber.w("Cannot use this part of explore without current location. Request not being made.");
+         endLoading();
       } else {
          mController.reload();
       }
