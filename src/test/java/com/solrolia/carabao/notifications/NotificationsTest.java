@@ -76,9 +76,12 @@ public class NotificationsTest extends AppTestCase {
         assertEquals(device.get("id"), User.getCurrentUser().getDevice().getId());
 
         login.pause().stop();
-        push("review/1", "Ben C. liked your comment.");
-        Intent opened = push("review/3", "Ben C. commented on your review of Bean There.");
+        push("7", "review/1", "Ben C. liked your comment.");
+        Intent opened = push("8", "review/3", "Ben C. commented on your review of Bean There.");
         assertEquals(ReviewActivity.class.getName(), opened.getComponent().getClassName());
+        // Each push keeps its own notification, which opens its own review.
+        assertEquals(2, shadowOf(notificationManager()).getAllNotifications().size());
+        assertEquals(1L, opens("Ben C. liked your comment.").getLongExtra(ReviewActivity.INTENT_EXTRA_REVIEW_ID, 0));
         final ReviewActivity review = launch(ReviewActivity.class, opened);
         waitFor("the review", () -> screenText(review).contains("My everyday coffee stop."));
     }
@@ -112,7 +115,7 @@ public class NotificationsTest extends AppTestCase {
     @Test
     public void aPushWithNoRouteOpensMainActivity() throws Exception {
         launchSignedIn("fb-token-ana").pause().stop();
-        Intent opened = push("badges/9", "You earned a badge.");
+        Intent opened = push("7", "badges/9", "You earned a badge.");
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra(FROM_PUSH, false));
     }
@@ -124,14 +127,14 @@ public class NotificationsTest extends AppTestCase {
         waitFor("the guest session", () -> login.get().isFinishing());
         login.pause().stop();
 
-        Intent opened = push("review/3", "Ben C. commented on your review of Bean There.");
+        Intent opened = push("7", "review/3", "Ben C. commented on your review of Bean There.");
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
     public void aPushWhileTheAppIsInFrontPostsNoNotification() throws Exception {
         next(launchSignedIn("fb-token-ana").get(), MainActivity.class);
-        Robolectric.setupService(PushListenerService.class).onMessageReceived("sender", message("review/3", "Hello"));
+        Robolectric.setupService(PushListenerService.class).onMessageReceived("sender", message("7", "review/3", "Hello"));
         assertTrue(shadowOf(notificationManager()).getAllNotifications().isEmpty());
     }
 
@@ -148,9 +151,9 @@ public class NotificationsTest extends AppTestCase {
     }
 
     /** A GCM message (string values, as GCM delivers them). */
-    private static Bundle message(String url, String text) {
+    private static Bundle message(String id, String url, String text) {
         Bundle data = new Bundle();
-        data.putString("id", "7");
+        data.putString("id", id);
         data.putString("message", text);
         data.putString("url", url);
         data.putString("tag", "test");
@@ -158,12 +161,19 @@ public class NotificationsTest extends AppTestCase {
     }
 
     /** Delivers a push as GCM would and returns the intent of the notification it posts. */
-    private static Intent push(String url, String text) {
-        Robolectric.setupService(PushListenerService.class).onMessageReceived("sender", message(url, text));
-        List<Notification> posted = shadowOf(notificationManager()).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals(text, shadowOf(posted.get(0)).getContentText().toString());
-        return shadowOf(posted.get(0).contentIntent).getSavedIntent();
+    private static Intent push(String id, String url, String text) {
+        Robolectric.setupService(PushListenerService.class).onMessageReceived("sender", message(id, url, text));
+        return opens(text);
+    }
+
+    /** The intent that the posted notification showing this text opens. */
+    private static Intent opens(String text) {
+        for (Notification posted : shadowOf(notificationManager()).getAllNotifications()) {
+            if (text.equals(shadowOf(posted).getContentText().toString())) {
+                return shadowOf(posted.contentIntent).getSavedIntent();
+            }
+        }
+        throw new AssertionError("No notification shows " + text);
     }
 
     private static NotificationManager notificationManager() {

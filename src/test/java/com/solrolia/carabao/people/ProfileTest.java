@@ -53,6 +53,9 @@ public class ProfileTest extends PeopleTestCase {
         assertTrue(screen, screen.contains("Ambassador\nEating my way around Manila.\nana.eats\nana.example.com\n"
                 + "2\nReviews\n1\nBadges\n3\nFollowers\n2\nSources\nMost Recent Activity\n"));
         assertTrue(screen, screen.contains("earned the First Bite badge"));
+        // The list's header row opens nothing.
+        tapRow(main, "Most Recent Activity");
+        assertNull(shadowOf(main).peekNextStartedActivity());
 
         tapRow(main, "reviewed Bean There");
         waitForText(waitForNext(main, ReviewActivity.class), "My everyday coffee stop.");
@@ -97,6 +100,12 @@ public class ProfileTest extends PeopleTestCase {
         waitForText(main, "Noodles, mostly.");
         assertTrue(screenText(main).contains("ben.example.org/ramen"));
         assertEquals("http://ben.example.org/ramen", ben().get("url"));
+
+        // An address that is no plain link is shown as saved.
+        EditPersonalInfoActivity second = editPersonalInfo(main);
+        field(second, R.id.edit_field_website).setText("ben.example.org/#menu#top");
+        shadowOf(second).clickMenuItem(R.id.menu_item_save);
+        waitForText(main, "ben.example.org/#menu#top");
     }
 
     @Test

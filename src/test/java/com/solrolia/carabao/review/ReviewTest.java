@@ -20,6 +20,7 @@ import com.solrolia.carabao.activity.PlaceActivity;
 import com.solrolia.carabao.activity.ReviewActivity;
 import com.solrolia.carabao.activity.UsersListActivity;
 import com.solrolia.carabao.activity.ViewPhotoActivity;
+import com.solrolia.carabao.job.JobProvider;
 import com.solrolia.carabao.util.IntentHelpers;
 import com.solrolia.carabao.widget.ActivityChooserView;
 
@@ -77,6 +78,16 @@ public class ReviewTest extends AppTestCase {
         click(review, R.id.review_social_like_unlike);
         waitFor("the unlike", () -> !screenText(review).contains("Unlike"));
         waitFor("the server", () -> !serverGet("/reviews/5/likes", "token-ben").contains("Ana"));
+
+        // Liked again, then unliked elsewhere: the server turns this unlike down, and the count
+        // stays at none.
+        click(review, R.id.review_social_like_unlike);
+        waitFor("the server", () -> serverGet("/reviews/5/likes", "token-ben").contains("Ana"));
+        status("DELETE", "token-ana", "/reviews/5/unlike");
+        click(review, R.id.review_social_like_unlike);
+        waitFor("the unlike's answer", () -> JobProvider.getInstance().getJobManager().count() == 0);
+        idle();
+        assertTrue(screenText(review), screenText(review).contains("0 likes"));
     }
 
     @Test
@@ -118,6 +129,17 @@ public class ReviewTest extends AppTestCase {
         JSONObject mention = (JSONObject) ((JSONArray) comment.get("mentions")).get(0);
         assertEquals(3L, mention.get("user_id"));
         assertEquals(4L, mention.get("start"));
+    }
+
+    @Test
+    public void blankLinesBetweenParagraphsOfACommentAreCutToOne() throws Exception {
+        signIn("fb-token-ana");
+        final ReviewActivity review = openReview(4, "Decent pasta");
+
+        type(startComment(review), "Great\n\n\nramen\n\n\nhere");
+        shadowOf(review).clickMenuItem(R.id.menu_item_post);
+        waitFor("the server", () -> serverGet("/reviews/4", "token-ben").contains("here"));
+        assertTrue(serverGet("/reviews/4", "token-ben").contains("Great\\n\\nramen\\n\\nhere"));
     }
 
     @Test

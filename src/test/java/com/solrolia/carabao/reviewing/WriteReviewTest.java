@@ -252,8 +252,6 @@ public class WriteReviewTest extends AppTestCase {
         final EditReviewActivity edit = next(page, EditReviewActivity.class);
         writeText(edit, "Loud but fun. Try the calamansi sour.");
         addPhoto(edit);
-        // Picked a while later, as a user would: the app names a photo's file by the second it is saved.
-        Thread.sleep(1000);
         addPhoto(edit);
         shadowOf(edit).clickMenuItem(R.id.menu_item_save);
         waitFor("the upload", () -> "uploaded".equals(uploadStatus(id)));

@@ -66,6 +66,16 @@ public class FormattingTest extends RulesTestCase {
             assertEquals("Closed", decorator.getFormattedHoursRange(BusinessHoursUtil.DayOfWeek.SUNDAY));
             hours.setAllDay(true);
             assertEquals("Open 24 hours", decorator.getFormattedHoursState());
+
+            // Open on one weekday only: after closing it reopens next week, not today.
+            hours.setAllDay(false);
+            hours.setBlocks(new RealmList<>(block(BusinessHoursUtil.DayOfWeek.WEDNESDAY, "09:00", "17:00")));
+            now(10, 18, 0);
+            assertEquals("Opens Wed 9:00a - 5:00p", decorator.getFormattedHoursState());
+            // A Sunday-night block that closes after midnight is open late on Sunday.
+            hours.setBlocks(new RealmList<>(block(BusinessHoursUtil.DayOfWeek.SUNDAY, "20:00", "02:00")));
+            now(14, 22, 0);
+            assertEquals("Open now: 8:00p - 2:00a", decorator.getFormattedHoursState());
         } finally {
             DateTimeUtils.setCurrentMillisSystem();
         }
@@ -87,6 +97,7 @@ public class FormattingTest extends RulesTestCase {
             assertEquals("May 6, '14", formatter.getTimeIntervalFromDate(new Date(then - 400 * day), then));
             // A date a little ahead of the clock is "just now".
             assertEquals("just now", formatter.getTimeIntervalFromDate(new Date(then + 5 * second), then));
+            assertEquals("just now", formatter.getTimeIntervalFromDate(new Date(then), then));
             // The review's edit window counts down with "left".
             formatter.setFutureDeictic(R.string.date_future_deictic_left);
             assertEquals("14m left", formatter.getTimeIntervalFromDate(new Date(then), then + 870 * second));
