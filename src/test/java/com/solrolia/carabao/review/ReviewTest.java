@@ -82,10 +82,10 @@ public class ReviewTest extends AppTestCase {
         // Liked again, then unliked elsewhere: the server turns this unlike down, and the count
         // stays at none.
         click(review, R.id.review_social_like_unlike);
-        waitFor("the server", () -> serverGet("/reviews/5/likes", "token-ben").contains("Ana"));
+        waitFor("the like's answer", () -> screenText(review).contains("Unlike") && jobsDone());
         status("DELETE", "token-ana", "/reviews/5/unlike");
         click(review, R.id.review_social_like_unlike);
-        waitFor("the unlike's answer", () -> JobProvider.getInstance().getJobManager().count() == 0);
+        waitFor("the unlike's answer", () -> !screenText(review).contains("Unlike") && jobsDone());
         idle();
         assertTrue(screenText(review), screenText(review).contains("0 likes"));
     }
@@ -271,6 +271,10 @@ public class ReviewTest extends AppTestCase {
         waitFor("the review", () -> screenText(review).contains(shown) && !refresh.isRefreshing()
                 && review.findViewById(R.id.review_social_like_unlike) != null);
         return review;
+    }
+
+    private static boolean jobsDone() {
+        return JobProvider.getInstance().getJobManager().count() == 0;
     }
 
     private static void click(ReviewActivity review, int id) {
