@@ -120,7 +120,9 @@ public class ReviewPlacesActivity extends BaseActivity
 
    @Override
    protected void onDestroy() {
-      // Releases the loading view and undoes the bus registration made in onCreate.
+      // Cancels pending requests, releases the loading view and undoes the bus registration made
+      // in onCreate.
+      cancelRequests();
       super.onDestroy();
 
       mLoadingManager.destroyView();
@@ -393,6 +395,7 @@ public class ReviewPlacesActivity extends BaseActivity
       // Without any location, no request is made.
       if (requiresLocation() && mDescriptor.getCurrentLocation() == null) {
          Timber.w("Cannot use this part of explore without current location. Request not being made.");
+         endLoading();
       } else {
          mController.reload();
       }
