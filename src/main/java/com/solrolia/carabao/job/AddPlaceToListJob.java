@@ -89,8 +89,7 @@ public class AddPlaceToListJob extends BaseJob implements RestRequest.OnRequestC
         // The place id is sent as a string nested under "place".
         placeParameters.put("id", Long.toString(place.getId()));
 
-        // 1 = POST
-        RestRequest<?> request = new RestRequest<>(RestClient.getInstance(), 1, path);
+        RestRequest<?> request = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST, path);
         request.setBodyParameter("place", placeParameters);
         request.setCompletionListener(this);
         request.execute();

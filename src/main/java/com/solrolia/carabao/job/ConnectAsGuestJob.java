@@ -47,8 +47,7 @@ public class ConnectAsGuestJob extends BaseJob implements
     }
 
     private RestRequest<User> buildRequest(RestClient client, ObjectMapper<User> objectMapper) {
-        // 1 = POST
-        return new RestRequest<>(client, 1, RESOURCE_PATH, objectMapper, new UserMapping());
+        return new RestRequest<>(client, RestRequest.Method.POST, RESOURCE_PATH, objectMapper, new UserMapping());
     }
 
     private void processResponse(final Realm realm, RestRequest<User> request) {

@@ -72,8 +72,7 @@ public class ConnectWithFacebookJob extends BaseJob implements RestRequest
 
     private RestRequest<User> buildRequest(RestClient restClient, ObjectMapper<User>
             objectMapper) {
-        // 1 = POST
-        RestRequest<User> request = new RestRequest<>(restClient, 1,
+        RestRequest<User> request = new RestRequest<>(restClient, RestRequest.Method.POST,
                 RESOURCE_PATH, objectMapper, new UserMapping());
         request.setBodyParameter("access_token", mAccessToken.getToken());
 

@@ -72,8 +72,7 @@ public class ConnectWithTwitterJob extends BaseJob implements RestRequest.OnRequ
     private void connectTwitter() {
         TwitterAuthToken authToken = mTwitterSession.getAuthToken();
 
-        // 1 = POST
-        RestRequest<?> request = new RestRequest<>(RestClient.getInstance(), 1, RESOURCE_PATH);
+        RestRequest<?> request = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST, RESOURCE_PATH);
         request.setBodyParameter("access_token", authToken.token);
         request.setBodyParameter("access_secret", authToken.secret);
         request.setCompletionListener(this);

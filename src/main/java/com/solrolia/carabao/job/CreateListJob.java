@@ -100,7 +100,7 @@ public class CreateListJob extends BaseJob implements RestRequest.OnRequestCompl
 
         final RestRequest request = new RestRequest<>(
                 RestClient.getInstance(),
-                1,
+                RestRequest.Method.POST,
                 RESOURCE_PATH,
                 new ObjectMapper<>(realm, list, null),
                 new ListMapping()

@@ -99,7 +99,7 @@ public class DeleteCommentJob extends BaseJob implements RestRequest.OnRequestCo
 
     private void deleteCommentFromServer() {
         String resourcePath = String.format(Locale.US, RESOURCE_PATH, mReviewId, mCommentId);
-        RestRequest request = new RestRequest<>(RestClient.getInstance(), 3, resourcePath);
+        RestRequest request = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.DELETE, resourcePath);
         request.setCompletionListener(this);
         request.execute();
     }

@@ -56,7 +56,7 @@ public class DeleteListJob extends BaseJob implements RestRequest.OnRequestCompl
 
     private void deleteFromServer() {
         String resourcePath = String.format(Locale.US, RESOURCE_PATH, mListId);
-        RestRequest request = new RestRequest<>(RestClient.getInstance(), 3, resourcePath);
+        RestRequest request = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.DELETE, resourcePath);
         request.setCompletionListener(this);
         request.execute();
     }

@@ -52,7 +52,7 @@ public class DeleteReviewJob extends BaseJob implements RestRequest.OnRequestCom
 
     private void deleteReviewFromServer() {
         String resourcePath = String.format(Locale.US, RESOURCE_PATH, mReviewId);
-        final RestRequest request = new RestRequest<>(RestClient.getInstance(), 3, resourcePath);
+        final RestRequest request = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.DELETE, resourcePath);
         request.setCompletionListener(this);
         request.execute();
     }

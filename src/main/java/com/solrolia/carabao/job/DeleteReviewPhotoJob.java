@@ -65,9 +65,8 @@ public class DeleteReviewPhotoJob extends BaseJob {
         // the digits ASCII.
         method = String.format(Locale.US, method, mReviewId, rpId);
 
-        // 3 is the DELETE request method
         final RestRequest request =
-            new RestRequest<>(RestClient.getInstance(), 3, method);
+            new RestRequest<>(RestClient.getInstance(), RestRequest.Method.DELETE, method);
         // The local rows are already gone, and a failing request does not restore them.
         request.execute();
     }

@@ -97,9 +97,8 @@ public class DeleteSavedSpecialJob extends BaseJob {
     private void deleteFromServer(long savedSpecialId) {
         // For saved special 56 this gives "/specials/saved/56".
         String method = String.format(Locale.US, RESOURCE_PATH, savedSpecialId);
-        // 3 is the DELETE request method
         final RestRequest request =
-                new RestRequest<>(RestClient.getInstance(), 3, method);
+                new RestRequest<>(RestClient.getInstance(), RestRequest.Method.DELETE, method);
         request.execute();
     }
 

@@ -43,9 +43,8 @@ public class DisconnectTwitterJob extends BaseJob implements RestRequest.OnReque
 
     @Override
     public void onExecute() throws Throwable {
-        // 3 is the DELETE request method
         final RestRequest request = new RestRequest<>(
-                RestClient.getInstance(), 3, RESOURCE_PATH);
+                RestClient.getInstance(), RestRequest.Method.DELETE, RESOURCE_PATH);
 
         // The listener is set before execute() so the outcome reaches the callbacks below.
         request.setCompletionListener(this);

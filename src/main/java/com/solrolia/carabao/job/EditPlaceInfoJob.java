@@ -145,8 +145,7 @@ public class EditPlaceInfoJob extends BaseJob implements RestRequest.OnRequestCo
     public void onExecute() throws Throwable {
         // For place 7 this gives "/places/7/reports".
         String method = String.format(Locale.US, RESOURCE_PATH, mPlaceId);
-        // 1 is the POST request method
-        mRequest = new RestRequest<>(RestClient.getInstance(), 1, method);
+        mRequest = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST, method);
         mRequest.setBodyParameter("report", buildRequestParameters());
         mRequest.setCompletionListener(this);
         // The request is kept in a field so onCancel can cancel it while it is in flight.

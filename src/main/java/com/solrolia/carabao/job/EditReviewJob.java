@@ -122,9 +122,8 @@ public class EditReviewJob extends BaseJob implements RestRequest.OnRequestCompl
         Map<String, String> content = Collections.singletonMap("content", StringUtils.safeNull(
                 MentionStruct.markupContent(mContent, mMentions)));
 
-        // 2 is the PUT request method
         final RestRequest request = new RestRequest<>(
-                RestClient.getInstance(), 2, method);
+                RestClient.getInstance(), RestRequest.Method.PUT, method);
 
         request.setBodyParameter("review", content);
         request.setCompletionListener(this);

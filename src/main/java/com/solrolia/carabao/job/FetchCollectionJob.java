@@ -123,8 +123,7 @@ public abstract class FetchCollectionJob<T extends RealmObject> extends BaseJob 
             throw new UnsupportedOperationException(message);
         }
 
-        // 0 is the GET request method
-        RestRequest<List<T>> request = new RestRequest<>(client, 0,
+        RestRequest<List<T>> request = new RestRequest<>(client, RestRequest.Method.GET,
                 mDescriptor.getResourcePath(), objectMapper, mDescriptor.getObjectMapping());
 
         // Query parameters come from the descriptor. The request method is always GET.

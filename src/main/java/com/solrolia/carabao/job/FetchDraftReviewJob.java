@@ -54,7 +54,7 @@ public class FetchDraftReviewJob extends BaseJob implements RestRequest.OnReques
         // Locale.US keeps the place id in plain ASCII digits whatever the device locale. For
         // example, place 42 gives "/places/42/reviews/new".
         String path = String.format(Locale.US, RESOURCE_PATH, mDraftReview.getPlaceId());
-        RestRequest<JSONObject> request = new RestRequest<>(RestClient.getInstance(), 0, path);
+        RestRequest<JSONObject> request = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.GET, path);
         request.setCompletionListener(this);
         request.execute();
 

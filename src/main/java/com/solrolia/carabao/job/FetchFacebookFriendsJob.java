@@ -81,7 +81,7 @@ public class FetchFacebookFriendsJob extends FetchCollectionJob<User> {
 
     @Override
     protected RestRequest<List<User>> buildRequest(RestClient restClient, ObjectMapper<User> objectMapper) {
-        RestRequest<List<User>> request = new RestRequest<>(restClient, 0,
+        RestRequest<List<User>> request = new RestRequest<>(restClient, RestRequest.Method.GET,
                 mDescriptor.getResourcePath(), objectMapper, mDescriptor.getObjectMapping());
         request.setQueryParameters(mDescriptor.getParameters());
         return request;

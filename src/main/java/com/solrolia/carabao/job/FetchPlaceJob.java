@@ -45,7 +45,7 @@ public class FetchPlaceJob extends FetchObjectJob<Place> {
     @Override
     protected RestRequest<Place> buildRequest(RestClient restClient, ObjectMapper<Place> objectMapper) {
         String resourcePath = String.format(Locale.US, "/places/%d", getObjectId());
-        return new RestRequest<>(restClient, 0, resourcePath, objectMapper, new PlaceMapping());
+        return new RestRequest<>(restClient, RestRequest.Method.GET, resourcePath, objectMapper, new PlaceMapping());
     }
 
     private void grabReviewsCount() {

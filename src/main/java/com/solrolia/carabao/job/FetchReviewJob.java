@@ -21,7 +21,7 @@ public class FetchReviewJob extends FetchObjectJob<Review> {
     @Override
     protected RestRequest<Review> buildRequest(RestClient client, ObjectMapper<Review> mapper) {
         // Locale.US keeps the id in ASCII digits, so 42 gives "/reviews/42".
-        return new RestRequest<>(client, 0,
+        return new RestRequest<>(client, RestRequest.Method.GET,
                 String.format(Locale.US, "/reviews/%d", getObjectId()), mapper, new ReviewMapping());
     }
 

@@ -55,7 +55,7 @@ public class FetchSavedSpecialsJob extends FetchCollectionJob<Place> {
         RestClient client = RestClient.getInstance();
         ObjectMapper<SavedSpecial> mapper = new ObjectMapper<>(realm);
         SavedSpecialMapping objectMapping = new SavedSpecialMapping();
-        mRequest = new RestRequest<>(client, 0, mDescriptor.getResourcePath(),
+        mRequest = new RestRequest<>(client, RestRequest.Method.GET, mDescriptor.getResourcePath(),
                 mapper, objectMapping);
         mRequest.setQueryParameters(mDescriptor.getParameters());
         mRequest.setCompletionListener(this);

@@ -40,7 +40,7 @@ public class FetchSpecialJob extends FetchObjectJob<Special> {
     @Override
     protected RestRequest<Special> buildRequest(RestClient client, ObjectMapper<Special> mapper) {
         String path = String.format(Locale.US, RESOURCE_PATH, mPlaceId, mSpecialId);
-        return new RestRequest<>(client, 0, path, mapper, new SpecialMapping());
+        return new RestRequest<>(client, RestRequest.Method.GET, path, mapper, new SpecialMapping());
     }
 
     @Override

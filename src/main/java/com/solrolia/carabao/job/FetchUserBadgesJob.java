@@ -39,7 +39,7 @@ public class FetchUserBadgesJob extends FetchCollectionJob<Badge> {
     protected RestRequest<List<Badge>> buildRequest(RestClient client,
                                                     ObjectMapper<Badge> mapper) {
         // The path and mapping come from the descriptor rather than a fixed resource.
-        return new RestRequest<>(client, 0, mDescriptor.getResourcePath(), mapper,
+        return new RestRequest<>(client, RestRequest.Method.GET, mDescriptor.getResourcePath(), mapper,
                 mDescriptor.getObjectMapping());
     }
 

@@ -57,7 +57,7 @@ public class FetchUserJob extends FetchObjectJob<User> {
         } else {
             path = String.format(Locale.US, USER_RESOURCE_PATH, getObjectId());
         }
-        return new RestRequest<>(client, 0, path, mapper, new UserMapping());
+        return new RestRequest<>(client, RestRequest.Method.GET, path, mapper, new UserMapping());
     }
 
     @Override

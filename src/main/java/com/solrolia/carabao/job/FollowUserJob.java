@@ -120,18 +120,18 @@ public class FollowUserJob extends BaseJob
     private RestRequest<User> getFollowRequest(long sourceId) {
         String path = String.format(Locale.US, FOLLOW_PATH, sourceId);
         return new RestRequest<>(RestClient.getInstance(),
-                                            1, path);
+                                            RestRequest.Method.POST, path);
     }
 
     private RestRequest<User> getUnfollowRequest(long sourceId) {
         String path = String.format(Locale.US, UNFOLLOW_PATH, sourceId);
         return new RestRequest<>(RestClient.getInstance(),
-                                            3, path);
+                                            RestRequest.Method.DELETE, path);
     }
 
     private RestRequest<User> getFollowAllRequest(List<User> sources) {
         RestRequest<User> request = new RestRequest<>(RestClient.getInstance(),
-                                            1, CONNECTIONS_PATH);
+                                            RestRequest.Method.POST, CONNECTIONS_PATH);
         List<Long> ids = new ArrayList<>(sources.size());
         for (User source : sources) {
             ids.add(source.getId());

@@ -54,13 +54,13 @@ public class LikeReviewJob extends BaseJob
     private RestRequest getLikeRequest(Review review) {
         String path = String.format(Locale.US, LIKE_PATH, review.getId());
         return new RestRequest<>(RestClient.getInstance(),
-                                            1, path);
+                                            RestRequest.Method.POST, path);
     }
 
     private RestRequest getUnlikeRequest(Review review) {
         String path = String.format(Locale.US, UNLIKE_PATH, review.getId());
         return new RestRequest<>(RestClient.getInstance(),
-                                            3, path);
+                                            RestRequest.Method.DELETE, path);
     }
 
     private Review lookupReview(Realm realm, long id) {

@@ -167,7 +167,7 @@ public class PostCommentJob extends BaseJob
         submission.put("content", content);
 
         RestRequest request = new RestRequest<>(RestClient.getInstance(),
-                                                1, path,
+                                                RestRequest.Method.POST, path,
                                                 new ObjectMapper<>(realm, comment, null),
                                                 new CommentMapping());
         request.setBodyParameter("comment", submission);

@@ -72,7 +72,7 @@ public class ReadNotificationJob extends BaseJob
 
     private void postNotifications() {
         RestRequest request = new RestRequest<>(RestClient.getInstance(),
-                                                            2, RESOURCE_PATH);
+                                                            RestRequest.Method.PUT, RESOURCE_PATH);
         request.setBodyParameter("id", mNotificationIds);
         request.setCompletionListener(this);
         request.execute();

@@ -74,7 +74,7 @@ public class RemovePlaceFromListJob extends BaseJob
         // Locale.US keeps the ids in ASCII digits. For example, list 12 and place 345 give
         // "/lists/12/places/345".
         String resourcePath = String.format(Locale.US, RESOURCE_PATH, list.getId(), place.getId());
-        RestRequest request = new RestRequest<>(RestClient.getInstance(), 3, resourcePath);
+        RestRequest request = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.DELETE, resourcePath);
         request.setCompletionListener(this);
         request.execute();
     }

@@ -55,7 +55,7 @@ public class ReportBugJob extends BaseJob implements RestRequest.OnRequestComple
 
     @Override
     public void onExecute() throws Throwable {
-        mRequest = new RestRequest<>(RestClient.getInstance(), 1, RESOURCE_PATH);
+        mRequest = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST, RESOURCE_PATH);
         mRequest.setBodyParameter("bug", mValues);
         mRequest.setCompletionListener(this);
         mRequest.execute();

@@ -234,7 +234,7 @@ public class ReviewPlaceJob extends BaseJob implements RestRequest.OnRequestComp
         Map<String, Object> parameters = buildParameters(review);
         ObjectMapper<Review> mapper = new ObjectMapper<>(realm, review, null);
 
-        RestRequest request = new RestRequest<>(RestClient.getInstance(), 1, resourcePath, mapper,
+        RestRequest request = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST, resourcePath, mapper,
                 new ReviewMapping());
         request.setBodyParameter("review", parameters);
         request.setCompletionListener(this);

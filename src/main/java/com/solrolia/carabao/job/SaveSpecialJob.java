@@ -90,7 +90,7 @@ public class SaveSpecialJob extends BaseJob implements RestRequest.OnRequestComp
         parameters.put("special", Collections.singletonMap("id", savedSpecial.getSpecial().getId()));
         ObjectMapper<SavedSpecial> mapper = new ObjectMapper<>(getRealm(), savedSpecial, null);
 
-        RestRequest request = new RestRequest<>(RestClient.getInstance(), 1, RESOURCE_PATH, mapper,
+        RestRequest request = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST, RESOURCE_PATH, mapper,
                 new SavedSpecialMapping());
         request.setBodyParameters(parameters);
         request.setCompletionListener(this);

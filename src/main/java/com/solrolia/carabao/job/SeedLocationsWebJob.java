@@ -80,7 +80,7 @@ public class SeedLocationsWebJob extends FetchCollectionJob<AutocompleteLocation
     protected RestRequest<List<AutocompleteLocation>> buildRequest(RestClient client,
                                                                    ObjectMapper<AutocompleteLocation> mapper) {
         Date lastSeededAt = SeedHelper.getLocationsLastSeededAt();
-        RestRequest<List<AutocompleteLocation>> request = new RestRequest<>(client, 0,
+        RestRequest<List<AutocompleteLocation>> request = new RestRequest<>(client, RestRequest.Method.GET,
                 "/locations", mapper, new AutocompleteLocationMapping());
         // On the first seed no header is sent, so the full list is requested.
         if (lastSeededAt != null) {

@@ -55,7 +55,7 @@ public class SeedMentionableUsersJob extends FetchCollectionJob<User> {
     @Override
     protected RestRequest<List<User>> buildRequest(RestClient client, ObjectMapper<User> mapper) {
         Date lastSeededAt = SeedHelper.getMentionableUsersLastSeededAt();
-        RestRequest<List<User>> request = new RestRequest<>(client, 0,
+        RestRequest<List<User>> request = new RestRequest<>(client, RestRequest.Method.GET,
                 RESOURCE_PATH, mapper, new UserMapping());
         // No header before the first seed, so the full list is fetched.
         if (lastSeededAt != null) {

@@ -32,7 +32,7 @@ public class SendFeedbackJob extends BaseJob implements RestRequest.OnRequestCom
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("content", mContent);
         // Kept in a field so onCancel() can reach the in-flight request.
-        mRequest = new RestRequest<>(RestClient.getInstance(), 1, RESOURCE_PATH);
+        mRequest = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST, RESOURCE_PATH);
         mRequest.setBodyParameter("feedback", parameters);
         mRequest.setCompletionListener(this);
         // The outcome arrives through the listener callbacks. Each of them posts exactly one

@@ -49,7 +49,7 @@ public class SignOutJob extends BaseJob {
             // Locale.US keeps the device id in ASCII digits.
             String endpoint = String.format(Locale.US, "/devices/%d", device.getId());
             RestClient client = RestClient.getInstance();
-            new RestRequest<>(client, 3, endpoint).execute();
+            new RestRequest<>(client, RestRequest.Method.DELETE, endpoint).execute();
         }
     }
 

@@ -82,7 +82,7 @@ public class SuggestPlaceJob extends BaseJob implements RestRequest.OnRequestCom
         }
 
         // Stored so onCancel() can cancel it.
-        mRequest = new RestRequest<>(RestClient.getInstance(), 1, RESOURCE_PATH);
+        mRequest = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST, RESOURCE_PATH);
         mRequest.setBodyParameter("suggestion", parameters);
         mRequest.setCompletionListener(this);
         // Every completion path posts one CompletedEvent. A cancellation reports false, the same

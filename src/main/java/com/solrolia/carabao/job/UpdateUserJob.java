@@ -144,7 +144,7 @@ public class UpdateUserJob extends BaseJob implements RestRequest.OnRequestCompl
             handleUpdateError(validationError);
             return;
         }
-        mRequest = new RestRequest<>(client, 2, RESOURCE_PATH);
+        mRequest = new RestRequest<>(client, RestRequest.Method.PUT, RESOURCE_PATH);
         mRequest.setBodyParameter("user", mValues);
         mRequest.setCompletionListener(this);
         mRequest.execute();

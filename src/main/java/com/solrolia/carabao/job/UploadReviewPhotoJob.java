@@ -70,7 +70,7 @@ public class UploadReviewPhotoJob extends UploadPhotoJob<ReviewPhoto> {
         Review review = getReview(realm);
         String path = String.format(Locale.US, RESOURCE_PATH, review.getId());
         ObjectMapper objectMapper = new ObjectMapper<>(realm);
-        return new RestRequest<>(client, 1, path, objectMapper, new ReviewPhotoMapping());
+        return new RestRequest<>(client, RestRequest.Method.POST, path, objectMapper, new ReviewPhotoMapping());
     }
 
     @Override

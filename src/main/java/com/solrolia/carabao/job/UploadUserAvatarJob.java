@@ -52,7 +52,7 @@ public class UploadUserAvatarJob extends UploadPhotoJob<UserAvatar> {
         RestClient client = RestClient.getInstance();
         User user = getUser(realm);
         ObjectMapper objectMapper = new ObjectMapper<>(realm, user.getAvatar(), "photo");
-        return new RestRequest<>(client, 1, RESOURCE_PATH, objectMapper, new UserAvatarMapping());
+        return new RestRequest<>(client, RestRequest.Method.POST, RESOURCE_PATH, objectMapper, new UserAvatarMapping());
     }
 
     @Override

@@ -79,9 +79,8 @@ public class PushRegistrationIntentService extends IntentService {
   private void sendRegistrationToServer(Realm realm, Device device) {
     ObjectMapper<Device> requestMapper = new ObjectMapper<>(realm, device, null);
     DeviceMapping deviceMapping = new DeviceMapping();
-    // Method 1 is POST
     RestRequest<Device> deviceRequest = new RestRequest<>(
-      RestClient.getInstance(), 1, RESOURCE_PATH, requestMapper, deviceMapping);
+      RestClient.getInstance(), RestRequest.Method.POST, RESOURCE_PATH, requestMapper, deviceMapping);
     // Body shape: device = { platform: "android", token: <token> }.
     Map<String, String> deviceParameters = new HashMap<>();
     deviceParameters.put("platform", PLATFORM_ID);

@@ -316,7 +316,7 @@ public final class SalesAnalytics {
     }
 
     private void uploadData() {
-        final RestRequest request = new RestRequest<>(RestClient.getInstance(), 1,
+        final RestRequest request = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST,
                 ANALYTICS_PATH);
         // Queued on the same thread as RecordEvent, so events tracked before this call are
         // included in the upload.
