@@ -34,7 +34,7 @@ public class AddPlaceToListJob extends BaseJob implements RestRequest.OnRequestC
     public AddPlaceToListJob(CarabaoList list, Place place) {
         // Grouped under "list" so jobs in this group run one at a time and item counts stay
         // consistent.
-        super(new Params(4).groupBy("list"));
+        super(new Params(Priority.UX).groupBy("list"));
         // Only ids are kept; the Realm objects are queried again in onExecute on the job's own
         // Realm instance.
         mListUuid = list.getUuid();

@@ -21,7 +21,7 @@ public class CancelPhotoUploadJob extends BaseJob {
     private final String mUploadUuid;
 
     public CancelPhotoUploadJob(Photo photo) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
         // A single-photo cancel has no upload, so the final event carries a null uuid.
         mPhotoUuids = Collections.singletonList(photo.getUuid());
         mUploadUuid = null;
@@ -29,7 +29,7 @@ public class CancelPhotoUploadJob extends BaseJob {
 
 
     public CancelPhotoUploadJob(PhotoUpload upload) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
         mUploadUuid = upload.getUuid();
 
         List<Photo> photos = upload.getPhotos();

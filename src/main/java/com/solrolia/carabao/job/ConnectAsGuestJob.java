@@ -27,7 +27,7 @@ public class ConnectAsGuestJob extends BaseJob implements
     private static final String RESOURCE_PATH = "/guests";
 
     public ConnectAsGuestJob() {
-        super(new Params(4));
+        super(new Params(Priority.UX));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ConnectWithFacebookJob extends BaseJob implements RestRequest
     private final AccessToken mAccessToken;
 
     public ConnectWithFacebookJob(LoginResult result) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
         // A null login result leaves no token; onExecute then posts a FACEBOOK error without
         // sending a request.
         mAccessToken = (result != null) ? result.getAccessToken() : null;

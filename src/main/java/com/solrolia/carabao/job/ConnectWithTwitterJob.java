@@ -29,7 +29,7 @@ public class ConnectWithTwitterJob extends BaseJob implements RestRequest.OnRequ
 
     public ConnectWithTwitterJob(TwitterSession session) {
         // Grouped under "twitter" so connect jobs in this group run one at a time.
-        super(new Params(4).groupBy("twitter"));
+        super(new Params(Priority.UX).groupBy("twitter"));
         mTwitterSession = session;
     }
 

@@ -37,7 +37,7 @@ public class CreateListJob extends BaseJob implements RestRequest.OnRequestCompl
 
     public CreateListJob(User user, String name) {
         // Shares the "list" group with DeleteListJob, so the queue runs these jobs one at a time.
-        super(new Params(4).groupBy("list"));
+        super(new Params(Priority.UX).groupBy("list"));
 
         mUserId = user.getId();
         mName = name;

@@ -64,7 +64,7 @@ public class CreatePhotoJob extends BaseJob {
     private int mPhotoOrientation;
 
     public CreatePhotoJob(Uri photoUri) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
         mPhotoUri = photoUri;
     }
 

@@ -33,7 +33,7 @@ public class DeleteCommentJob extends BaseJob implements RestRequest.OnRequestCo
     private final String mCommentUuid;
 
     public DeleteCommentJob(Comment comment) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
 
         Review review = comment.getReview();
         // Without a review, 0 is used as the review id in the request path.

@@ -28,7 +28,7 @@ public class DeleteListJob extends BaseJob implements RestRequest.OnRequestCompl
 
     public DeleteListJob(CarabaoList list) {
         // Shares the "list" group with CreateListJob, so the two never run at the same time.
-        super(new Params(4).groupBy("list"));
+        super(new Params(Priority.UX).groupBy("list"));
         mListId = list.getId();
     }
 

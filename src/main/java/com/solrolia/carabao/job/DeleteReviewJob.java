@@ -32,7 +32,7 @@ public class DeleteReviewJob extends BaseJob implements RestRequest.OnRequestCom
     private final long mReviewId;
 
     public DeleteReviewJob(Review review) {
-        super(new Params(4).groupBy("review"));
+        super(new Params(Priority.UX).groupBy("review"));
 
         // A null review gives id 0, and onExecute() then throws when the lookup finds nothing.
         mReviewId = (review != null) ? review.getId() : 0;

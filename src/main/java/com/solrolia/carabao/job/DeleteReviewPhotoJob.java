@@ -26,7 +26,7 @@ public class DeleteReviewPhotoJob extends BaseJob {
     }
 
     public DeleteReviewPhotoJob(long reviewId, String photoUuid) {
-        super(new Params(4).groupBy("delete-photo"));
+        super(new Params(Priority.UX).groupBy("delete-photo"));
         mReviewId = reviewId;
         mPhotoUuid = photoUuid;
     }

@@ -47,7 +47,7 @@ public class DeleteSavedSpecialJob extends BaseJob {
      * @param savedSpecialUuid the UUID of the saved special object to delete
      */
     public DeleteSavedSpecialJob(String savedSpecialUuid) {
-        super(new Params(4).groupBy("special"));
+        super(new Params(Priority.UX).groupBy("special"));
         mSavedSpecialUuid = savedSpecialUuid;
     }
 

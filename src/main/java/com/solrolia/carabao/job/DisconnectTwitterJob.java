@@ -29,7 +29,7 @@ public class DisconnectTwitterJob extends BaseJob implements RestRequest.OnReque
     public DisconnectTwitterJob() {
         // Jobs in the "twitter" group run one at a time, so a disconnect does not overlap other
         // Twitter jobs.
-        super(new Params(4).groupBy("twitter"));
+        super(new Params(Priority.UX).groupBy("twitter"));
     }
 
     /**

@@ -42,8 +42,8 @@ public class EditPlaceInfoJob extends BaseJob implements RestRequest.OnRequestCo
      * @param place the place for which the report is being submitted
      */
     public EditPlaceInfoJob(Place place) {
-        // Priority 4 with no group, so these reports are not serialized with other jobs.
-        super(new Params(4));
+        // No group, so these reports are not serialized with other jobs.
+        super(new Params(Priority.UX));
 
         mPlaceId = place.getId();
     }

@@ -50,7 +50,7 @@ public class EditReviewJob extends BaseJob implements RestRequest.OnRequestCompl
     private String mContent;
 
     public EditReviewJob(Review review) {
-        super(new Params(4).groupBy("review"));
+        super(new Params(Priority.UX).groupBy("review"));
 
         // A null review gives id 0, so lookupReview only matches a review stored with id 0.
         mReviewId = review != null ? review.getId() : 0L;

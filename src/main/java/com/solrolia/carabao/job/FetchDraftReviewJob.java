@@ -36,7 +36,7 @@ public class FetchDraftReviewJob extends BaseJob implements RestRequest.OnReques
     private boolean mPlaceGone;
 
     public FetchDraftReviewJob(DraftReview draftReview) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
         mDraftReview = draftReview;
     }
 

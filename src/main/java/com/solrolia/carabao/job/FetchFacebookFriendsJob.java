@@ -28,7 +28,7 @@ public class FetchFacebookFriendsJob extends FetchCollectionJob<User> {
     private final FacebookFriendsDescriptor mDescriptor;
 
     public FetchFacebookFriendsJob(FacebookFriendsDescriptor descriptor) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
         mDescriptor = descriptor;
     }
 

@@ -14,7 +14,7 @@ public class FetchFeedJob extends FetchCollectionJob<Review> {
 
     public FetchFeedJob(FeedDescriptor descriptor) {
         // Jobs in the "feed" group are run one at a time by the job queue.
-        super(new Params(4).groupBy("feed"), descriptor);
+        super(new Params(Priority.UX).groupBy("feed"), descriptor);
         mDescriptor = descriptor;
     }
 

@@ -21,7 +21,7 @@ public class FetchListPlacesJob extends FetchCollectionJob<Place> {
     private final ListPlacesDescriptor mDescriptor;
 
     public FetchListPlacesJob(ListPlacesDescriptor descriptor) {
-        super(new Params(4).groupBy("list"), descriptor);
+        super(new Params(Priority.UX).groupBy("list"), descriptor);
         mDescriptor = descriptor;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class FetchNotificationsJob extends FetchCollectionJob<CarabaoNotification> {
     public FetchNotificationsJob(UserNotificationsDescriptor descriptor) {
-        super(new Params(4).groupBy("notifications"), descriptor);
+        super(new Params(Priority.UX).groupBy("notifications"), descriptor);
     }
 
     @Override

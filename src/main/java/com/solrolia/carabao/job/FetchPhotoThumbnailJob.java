@@ -40,7 +40,7 @@ public class FetchPhotoThumbnailJob extends BaseJob {
     private String mThumbnailFilename;
 
     public FetchPhotoThumbnailJob(Photo photo) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
         mHandler = new Handler(Looper.getMainLooper());
         mListener = new WeakReference<>(null);
         // Only the uuid is kept. The photo is looked up again in onExecute, because Realm objects

@@ -27,7 +27,7 @@ public class FetchPlaceJob extends FetchObjectJob<Place> {
 
     public FetchPlaceJob(long placeId) {
         // Shares the "place" group with the menu job, so the queue runs them one at a time.
-        super(Place.class, placeId, new Params(4).groupBy("place"));
+        super(Place.class, placeId, new Params(Priority.UX).groupBy("place"));
     }
 
     public List<Long> getFetchedReviewIds() {

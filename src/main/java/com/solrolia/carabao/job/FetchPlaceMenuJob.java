@@ -21,7 +21,7 @@ public class FetchPlaceMenuJob extends FetchCollectionJob<MenuSection> {
     private final PlaceMenuDescriptor mDescriptor;
 
     public FetchPlaceMenuJob(PlaceMenuDescriptor descriptor) {
-        super(new Params(4).groupBy("place"), descriptor);
+        super(new Params(Priority.UX).groupBy("place"), descriptor);
         mDescriptor = descriptor;
     }
 

@@ -18,7 +18,7 @@ public class FetchPlaceReviewsJob extends FetchCollectionJob<Review> {
     private final PlaceReviewsDescriptor mDescriptor;
 
     public FetchPlaceReviewsJob(PlaceReviewsDescriptor descriptor) {
-        super(new Params(4).groupBy("place"), descriptor);
+        super(new Params(Priority.UX).groupBy("place"), descriptor);
         mDescriptor = descriptor;
     }
 

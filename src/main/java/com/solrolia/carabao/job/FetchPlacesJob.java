@@ -16,7 +16,7 @@ import java.util.Map;
 public class FetchPlacesJob extends FetchCollectionJob<Place> {
 
     public FetchPlacesJob(PlacesDescriptor descriptor) {
-        super(new Params(4).groupBy("explore"), descriptor);
+        super(new Params(Priority.UX).groupBy("explore"), descriptor);
     }
 
     @Override

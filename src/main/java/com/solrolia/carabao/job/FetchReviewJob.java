@@ -15,7 +15,7 @@ import java.util.Locale;
 public class FetchReviewJob extends FetchObjectJob<Review> {
 
     public FetchReviewJob(final long reviewId) {
-        super(Review.class, reviewId, new Params(4).groupBy("review"));
+        super(Review.class, reviewId, new Params(Priority.UX).groupBy("review"));
     }
 
     @Override

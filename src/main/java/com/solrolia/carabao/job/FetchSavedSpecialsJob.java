@@ -32,7 +32,7 @@ public class FetchSavedSpecialsJob extends FetchCollectionJob<Place> {
 
     public FetchSavedSpecialsJob(SavedSpecialsDescriptor descriptor) {
         // There is no group here, so this job may run alongside other jobs.
-        super(new Params(4));
+        super(new Params(Priority.UX));
         mDescriptor = descriptor;
     }
 

@@ -30,7 +30,7 @@ public class FetchSpecialJob extends FetchObjectJob<Special> {
     private final long mSpecialId;
 
     public FetchSpecialJob(long placeId, long specialId) {
-        super(Special.class, specialId, new Params(4).groupBy("special"));
+        super(Special.class, specialId, new Params(Priority.UX).groupBy("special"));
         mPlaceId = placeId;
         // The special id is also passed as the object id. It is kept here for the path and the
         // Realm lookup.

@@ -13,7 +13,7 @@ import java.util.List;
 public class FetchSuggestedUsersListsJob extends FetchCollectionJob<SuggestedUsersList> {
 
     public FetchSuggestedUsersListsJob(SuggestedUsersListsDescriptor descriptor) {
-        super(new Params(4).groupBy("users_lists"), descriptor);
+        super(new Params(Priority.UX).groupBy("users_lists"), descriptor);
     }
 
     @Override

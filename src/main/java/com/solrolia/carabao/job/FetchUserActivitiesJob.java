@@ -18,7 +18,7 @@ public class FetchUserActivitiesJob extends FetchCollectionJob<UserActivity> {
     private final UserActivitiesDescriptor mDescriptor;
 
     public FetchUserActivitiesJob(UserActivitiesDescriptor descriptor) {
-        super(new Params(4).groupBy("user"), descriptor);
+        super(new Params(Priority.UX).groupBy("user"), descriptor);
         mDescriptor = descriptor;
     }
 

@@ -20,7 +20,7 @@ public class FetchUserBadgesJob extends FetchCollectionJob<Badge> {
     private final BadgesDescriptor mDescriptor;
 
     public FetchUserBadgesJob(BadgesDescriptor descriptor) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
         mDescriptor = descriptor;
     }
 

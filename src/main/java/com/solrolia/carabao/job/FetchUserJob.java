@@ -31,7 +31,7 @@ public class FetchUserJob extends FetchObjectJob<User> {
     private int mFetchedActivitiesCount = 0;
 
     public FetchUserJob(final long userId) {
-        super(User.class, userId, new Params(4).groupBy("user"));
+        super(User.class, userId, new Params(Priority.UX).groupBy("user"));
     }
 
     public int getFetchedActivitiesCount() {

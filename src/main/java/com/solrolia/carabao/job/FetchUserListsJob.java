@@ -22,7 +22,7 @@ public class FetchUserListsJob extends FetchCollectionJob<CarabaoList> {
     private final UserListsDescriptor mDescriptor;
 
     public FetchUserListsJob(UserListsDescriptor descriptor) {
-        super(new Params(4).groupBy("lists"), descriptor);
+        super(new Params(Priority.UX).groupBy("lists"), descriptor);
         mDescriptor = descriptor;
     }
 

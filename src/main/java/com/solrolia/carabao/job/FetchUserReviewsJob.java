@@ -18,7 +18,7 @@ public class FetchUserReviewsJob extends FetchCollectionJob<Review> {
     private final UserReviewsDescriptor mDescriptor;
 
     public FetchUserReviewsJob(UserReviewsDescriptor descriptor) {
-        super(new Params(4), descriptor);
+        super(new Params(Priority.UX), descriptor);
         mDescriptor = descriptor;
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 public class FetchUsersJob extends FetchCollectionJob<User> {
 
     public FetchUsersJob(UsersDescriptor descriptor) {
-        super(new Params(4).groupBy("users"), descriptor);
+        super(new Params(Priority.UX).groupBy("users"), descriptor);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class RedeemSpecialJob extends BaseJob {
      * job runs on another one. Jobs sharing the "special" group run one at a time.
      */
     public RedeemSpecialJob(Place place, Special special) {
-        super(new Params(4).groupBy("special"));
+        super(new Params(Priority.UX).groupBy("special"));
         mPlaceId = place.getId();
         mSpecialId = special.getId();
     }

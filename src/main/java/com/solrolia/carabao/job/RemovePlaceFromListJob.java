@@ -36,7 +36,7 @@ public class RemovePlaceFromListJob extends BaseJob
      * identifies the list in CompletedEvent. Jobs in the "list" group run one at a time.
      */
     public RemovePlaceFromListJob(CarabaoList list, Place place) {
-        super(new Params(4).groupBy("list"));
+        super(new Params(Priority.UX).groupBy("list"));
         mListUuid = list.getUuid();
         mListId = list.getId();
         mPlaceId = place.getId();

@@ -33,7 +33,7 @@ public class ReportBugJob extends BaseJob implements RestRequest.OnRequestComple
     private RestRequest mRequest;
 
     public ReportBugJob(String content) {
-        super(new Params(4).groupBy("mail"));
+        super(new Params(Priority.UX).groupBy("mail"));
         mValues.put("content", content);
     }
 

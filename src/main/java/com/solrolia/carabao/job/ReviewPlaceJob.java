@@ -76,7 +76,7 @@ public class ReviewPlaceJob extends BaseJob implements RestRequest.OnRequestComp
      * that user's review count.
      */
     public ReviewPlaceJob(long id) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
         mPlaceId = id;
         mReviewUuid = UUID.randomUUID().toString();
     }

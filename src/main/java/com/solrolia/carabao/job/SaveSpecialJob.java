@@ -40,7 +40,7 @@ public class SaveSpecialJob extends BaseJob implements RestRequest.OnRequestComp
     private final long mPlaceId;
 
     public SaveSpecialJob(Special special, Place place) {
-        super(new Params(4).groupBy("special"));
+        super(new Params(Priority.UX).groupBy("special"));
         // The client-side uuid lets rollback find the local SavedSpecial after the request ends.
         // Jobs in the "special" group, shared with redemption, run one at a time.
         mSavedSpecialUuid = UUID.randomUUID().toString();

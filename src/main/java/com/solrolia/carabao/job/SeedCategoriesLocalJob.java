@@ -22,8 +22,8 @@ public class SeedCategoriesLocalJob extends BaseJob {
     private static final String SEED_FILE_NAME = "categories.json";
 
     public SeedCategoriesLocalJob() {
-        // Priority 3 in the "seed_job" group, so it runs one at a time with the other seed jobs.
-        super(new Params(3).groupBy("seed_job"));
+        // In the "seed_job" group, so it runs one at a time with the other seed jobs.
+        super(new Params(Priority.PREFETCH).groupBy("seed_job"));
     }
 
     /**

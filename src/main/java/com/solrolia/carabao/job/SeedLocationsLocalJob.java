@@ -22,9 +22,9 @@ public class SeedLocationsLocalJob extends BaseJob {
     private static final String SEED_FILE_NAME = "locations.json";
 
     public SeedLocationsLocalJob() {
-        // Priority 3 in the "seed_job" group, so it runs serially with the web location seed,
+        // In the "seed_job" group, so it runs serially with the web location seed,
         // which shares the same last-seeded time.
-        super(new Params(3).groupBy("seed_job"));
+        super(new Params(Priority.PREFETCH).groupBy("seed_job"));
     }
 
     /**

@@ -27,7 +27,7 @@ public class SeedLocationsWebJob extends FetchCollectionJob<AutocompleteLocation
     public SeedLocationsWebJob() {
         // Shares the "seed_job" group and the locations last-seeded time with
         // SeedLocationsLocalJob, so a local seed also resets this interval.
-        super(new Params(3).requireNetwork().groupBy("seed_job"));
+        super(new Params(Priority.PREFETCH).requireNetwork().groupBy("seed_job"));
     }
 
     /**

@@ -18,7 +18,7 @@ public class SeedMentionableUsersJob extends FetchCollectionJob<User> {
     private static final int MAX_ATTEMPTS = 3;
 
     public SeedMentionableUsersJob() {
-        super(new Params(3).requireNetwork().groupBy("seed_job"));
+        super(new Params(Priority.PREFETCH).requireNetwork().groupBy("seed_job"));
     }
 
     @Override

@@ -22,8 +22,8 @@ public class SendFeedbackJob extends BaseJob implements RestRequest.OnRequestCom
     private RestRequest mRequest;
 
     public SendFeedbackJob(String content) {
-        // Priority 4 in the "mail" group, so feedback jobs run one at a time.
-        super(new Params(4).groupBy("mail"));
+        // In the "mail" group, so feedback jobs run one at a time.
+        super(new Params(Priority.UX).groupBy("mail"));
         mContent = content;
     }
 

@@ -17,8 +17,7 @@ public class ShareReviewOnFacebookJob extends BaseJob implements GraphRequest.Ca
     private final String mReviewUuid;
 
     public ShareReviewOnFacebookJob(String reviewUuid) {
-        // Priority 1 in the "share" group.
-        super(new Params(1).groupBy("share"));
+        super(new Params(Priority.MIN).groupBy("share"));
         mReviewUuid = reviewUuid;
     }
 

@@ -25,8 +25,8 @@ public class SignOutJob extends BaseJob {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public SignOutJob() {
-        // Priority 4, no group.
-        super(new Params(4));
+        // No group.
+        super(new Params(Priority.UX));
     }
 
     @Override

@@ -32,8 +32,8 @@ public class SuggestPlaceJob extends BaseJob implements RestRequest.OnRequestCom
     private Location mCurrentLocation;
 
     public SuggestPlaceJob() {
-        // Priority 4, no group.
-        super(new Params(4));
+        // No group.
+        super(new Params(Priority.UX));
     }
 
     public void setPlaceName(String placeName) {

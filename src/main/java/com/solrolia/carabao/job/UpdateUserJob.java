@@ -40,7 +40,7 @@ public class UpdateUserJob extends BaseJob implements RestRequest.OnRequestCompl
     private RestRequest<User> mRequest;
 
     public UpdateUserJob(User user) {
-        super(new Params(4));
+        super(new Params(Priority.UX));
         this.mUserId = user.getId();
         setupValidators();
     }

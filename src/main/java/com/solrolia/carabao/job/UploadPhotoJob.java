@@ -36,7 +36,7 @@ public abstract class UploadPhotoJob<T> extends BaseJob
 
     public UploadPhotoJob(Photo photo, String photoParamName) {
         // All single-photo uploads share the "photo" group, so the queue runs them one at a time.
-        super(new Params(4).groupBy("photo"));
+        super(new Params(Priority.UX).groupBy("photo"));
         this.mPhotoUuid = photo.getUuid();
         this.mParamName = photoParamName;
     }

@@ -64,7 +64,7 @@ public class UploadPhotosJob extends BaseJob {
 
     public UploadPhotosJob(List<Photo> photos) {
         // All batches share the "share" group, so only one batch runs at a time.
-        super(new Params(4).groupBy(GROUP_BY));
+        super(new Params(Priority.UX).groupBy(GROUP_BY));
         // Only uuids are kept, and the photos are read again from the job's Realm at execution.
         this.mPhotoUuids = new ArrayList<>(photos.size());
         for (Photo p : photos) {
