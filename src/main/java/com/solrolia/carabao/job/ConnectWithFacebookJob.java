@@ -129,9 +129,9 @@ public class ConnectWithFacebookJob extends BaseJob implements RestRequest
         CompletedEvent event;
         // 403 means the account is suspended, 422 an invalid token; any other status is a network
         // error.
-        if (error.getStatusCode() == 403) {
+        if (error.getStatusCode() == RestError.Status.FORBIDDEN) {
             event = new CompletedEvent(new Error(Error.Kind.SUSPENDED, error));
-        } else if (error.getStatusCode() == 422) {
+        } else if (error.getStatusCode() == RestError.Status.UNPROCESSABLE) {
             event = new CompletedEvent(new Error(Error.Kind.INVALID_TOKEN, error));
         } else {
             event = new CompletedEvent(new Error(Error.Kind.NETWORK, error));

@@ -134,7 +134,7 @@ public class DeleteCommentJob extends BaseJob implements RestRequest.OnRequestCo
 
     @Override
     public void onRequestFailure(Request request, RestError error) {
-        if (error != null && error.getStatusCode() == 422) {
+        if (error != null && error.getStatusCode() == RestError.Status.UNPROCESSABLE) {
             // Time limit expired; mark the local model as no longer deletable
             timeLimitExpired();
         }

@@ -104,7 +104,7 @@ public class DeleteReviewJob extends BaseJob implements RestRequest.OnRequestCom
 
     @Override
     public void onRequestFailure(Request request, RestError error) {
-        if (error != null && error.getStatusCode() == 422) {
+        if (error != null && error.getStatusCode() == RestError.Status.UNPROCESSABLE) {
             // Time limit expired; mark the local model as no longer editable
             timeLimitExpired();
         }

@@ -244,7 +244,7 @@ public class EditReviewJob extends BaseJob implements RestRequest.OnRequestCompl
     public void onRequestFailure(Request request, RestError error) {
         // A 422 status is taken to mean the edit window has closed. Any other error, or a null
         // one, maps to UNKNOWN.
-        if (error != null && error.getStatusCode() == 422) {
+        if (error != null && error.getStatusCode() == RestError.Status.UNPROCESSABLE) {
             timeLimitExpired();
             postEvent(new CompletedEvent(Error.TIME_EXPIRED));
         } else {

@@ -133,7 +133,7 @@ public class FetchDraftReviewJob extends BaseJob implements RestRequest.OnReques
     public void onRequestFailure(Request request, RestError error) {
         // Only a 404 marks the place as gone. Every failure, including a null error, still records
         // a JobError.
-        if (error != null && error.getStatusCode() == 404) {
+        if (error != null && error.getStatusCode() == RestError.Status.NOT_FOUND) {
             mPlaceGone = true;
         }
 

@@ -49,7 +49,7 @@ public class FetchListPlacesJob extends FetchCollectionJob<Place> {
         super.onRequestFailure(request, error);
 
         // The error is recorded by super first. A 404 then also removes the local list.
-        if (error.getStatusCode() == 404) {
+        if (error.getStatusCode() == RestError.Status.NOT_FOUND) {
             final CarabaoList list = mDescriptor.getList(getRealm());
             if (list != null) {
                 deleteList(list);

@@ -78,7 +78,7 @@ public abstract class FetchObjectJob<T extends RealmObject> extends BaseJob
     @Override
     public void onRequestFailure(Request request, RestError error) {
         // On a 404 the local copy is deleted before the error is recorded.
-        if (error.getStatusCode() == 404) deleteObject();
+        if (error.getStatusCode() == RestError.Status.NOT_FOUND) deleteObject();
         setError(new JobError(error));
     }
 

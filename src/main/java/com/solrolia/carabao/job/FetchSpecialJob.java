@@ -55,7 +55,7 @@ public class FetchSpecialJob extends FetchObjectJob<Special> {
     public void onRequestFailure(Request request, RestError restError) {
         super.onRequestFailure(request, restError);
         // Only 410 clears the link. Any other error leaves the place's special unchanged.
-        if (restError.getStatusCode() == 410) {
+        if (restError.getStatusCode() == RestError.Status.GONE) {
             removeSpecialFromPlace();
         }
     }

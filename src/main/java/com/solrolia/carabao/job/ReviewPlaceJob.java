@@ -331,9 +331,9 @@ public class ReviewPlaceJob extends BaseJob implements RestRequest.OnRequestComp
         setError(new JobError(error));
         rollback();
 
-        if (error != null && error.getStatusCode() == 429) {
+        if (error != null && error.getStatusCode() == RestError.Status.RATE_LIMITED) {
             postEvent(new CompletedEvent(mReviewUuid, Error.RATE_LIMIT));
-        } else if (error != null && error.getStatusCode() == 422) {
+        } else if (error != null && error.getStatusCode() == RestError.Status.UNPROCESSABLE) {
             postEvent(new CompletedEvent(mReviewUuid, Error.UNPROCESSABLE));
         } else {
             postEvent(new CompletedEvent(mReviewUuid, Error.UNKNOWN));

@@ -409,7 +409,7 @@ public class RestRequest<T>
             {
                 // A 422 body is read for field errors instead of being reported as a plain HTTP
                 // error.
-                if(response.code() == 422)
+                if(response.code() == RestError.Status.UNPROCESSABLE)
                 {
                     handleValidationFailure(httpRequest, response);
                 }
