@@ -5,6 +5,7 @@ import android.support.annotation.IdRes;
 import android.view.View;
 
 import com.solrolia.carabao.R;
+import com.solrolia.carabao.activity.UsersListActivity;
 import com.solrolia.carabao.controller.PlacesController;
 import com.solrolia.carabao.decorator.PlaceDecorator;
 import com.solrolia.carabao.model.Place;
@@ -45,6 +46,6 @@ public class ExplorePlacesSection extends BasePlacesSection<BasePlacesSection.Vi
 
     private void onSourcesClicked(Place place) {
         // Opens the users list for this place's id.
-        IntentHelpers.startUsersListActivity(mContext, 5, place.getId());
+        IntentHelpers.startUsersListActivity(mContext, UsersListActivity.ListType.PLACE_SOURCES, place.getId());
     }
 }

@@ -8,6 +8,7 @@ import android.support.annotation.IdRes;
 import android.view.View;
 
 import com.solrolia.carabao.R;
+import com.solrolia.carabao.activity.UsersListActivity;
 import com.solrolia.carabao.controller.ListPlacesController;
 import com.solrolia.carabao.decorator.PlaceDecorator;
 import com.solrolia.carabao.model.Place;
@@ -53,7 +54,7 @@ public class ListPlacesSection extends BasePlacesSection<ListPlacesSection.ViewH
 
     private void onSourcesClicked(Place place) {
         IntentHelpers.startUsersListActivity(
-                mContext, 4, place.getId());
+                mContext, UsersListActivity.ListType.PLACE_RECOMMENDERS, place.getId());
     }
 
     @Override

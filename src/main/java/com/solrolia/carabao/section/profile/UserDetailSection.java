@@ -10,6 +10,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.solrolia.carabao.R;
+import com.solrolia.carabao.activity.UsersListActivity;
 import com.solrolia.carabao.decorator.UserDecorator;
 import com.solrolia.carabao.section.core.SimpleSection;
 import com.solrolia.carabao.util.IntentHelpers;
@@ -152,14 +153,12 @@ public class UserDetailSection extends SimpleSection {
 
     @OnClick(R.id.user_profile_stat_followers)
     public void onClickFollowers() {
-        // 2: followers list
-        IntentHelpers.startUsersListActivity(mContext, 2, mDecorator.getModel().getId());
+        IntentHelpers.startUsersListActivity(mContext, UsersListActivity.ListType.USER_FOLLOWERS, mDecorator.getModel().getId());
     }
 
     @OnClick(R.id.user_profile_stat_sources)
     public void onClickSources() {
-        // 3: sources list
-        IntentHelpers.startUsersListActivity(mContext, 3, mDecorator.getModel().getId());
+        IntentHelpers.startUsersListActivity(mContext, UsersListActivity.ListType.USER_SOURCES, mDecorator.getModel().getId());
     }
 
     @OnClick(R.id.user_profile_stat_badges)

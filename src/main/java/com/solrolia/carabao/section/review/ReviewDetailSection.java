@@ -11,6 +11,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.solrolia.carabao.R;
+import com.solrolia.carabao.activity.UsersListActivity;
 import com.solrolia.carabao.controller.ReviewController;
 import com.solrolia.carabao.decorator.ReviewDecorator;
 import com.solrolia.carabao.section.core.Section;
@@ -112,18 +113,16 @@ public class ReviewDetailSection extends SimpleSection {
 
   @OnClick(R.id.dedicated_review_credits)
   public void onCreditsClick() {
-    // 7: list of credited users
     IntentHelpers.startUsersListActivity(mContext,
-        7, mDecorator.getModel().getId());
+        UsersListActivity.ListType.REVIEW_CREDITORS, mDecorator.getModel().getId());
   }
 
   @OnClick(R.id.review_social_likes_textview)
   public void onLikesClick() {
     // With zero likes the tap does nothing rather than opening an empty list.
     if (mDecorator.getLikesCount() > 0) {
-      // 6: list of users who liked the review
       IntentHelpers.startUsersListActivity(mContext,
-          6, mDecorator.getModel().getId());
+          UsersListActivity.ListType.REVIEW_LIKERS, mDecorator.getModel().getId());
     }
   }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import butterknife.OnClick;
 
 import com.solrolia.carabao.R;
+import com.solrolia.carabao.activity.UsersListActivity;
 import com.solrolia.carabao.controller.SocialAccountController;
 import com.solrolia.carabao.section.core.SimpleSection;
 import com.solrolia.carabao.util.IntentHelpers;
@@ -44,7 +45,7 @@ public class SocialFriendsSection extends SimpleSection {
         mSocialController.requestFacebookReadPermissions(Collections.singletonList("user_friends"),
                 new SocialAccountController.FacebookPermissionsCallback() {
                     @Override public void onSuccess() {
-                        IntentHelpers.startUsersListActivity(mContext, 0);
+                        IntentHelpers.startUsersListActivity(mContext, UsersListActivity.ListType.FACEBOOK_FRIENDS);
                     }
 
                     @Override public void onFailure() {
@@ -60,7 +61,7 @@ public class SocialFriendsSection extends SimpleSection {
         mSocialController.requestTwitterPermissions(true,
                 new SocialAccountController.TwitterPermissionsCallback() {
                     @Override public void onSuccess() {
-                        IntentHelpers.startUsersListActivity(mContext, 1);
+                        IntentHelpers.startUsersListActivity(mContext, UsersListActivity.ListType.TWITTER_FRIENDS);
                         mLoadingManager.endLoading();
                     }
 

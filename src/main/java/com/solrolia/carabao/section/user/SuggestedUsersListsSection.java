@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import com.solrolia.carabao.R;
+import com.solrolia.carabao.activity.UsersListActivity;
 import com.solrolia.carabao.controller.SuggestedUsersListsController;
 import com.solrolia.carabao.decorator.SuggestedUsersListDecorator;
 import com.solrolia.carabao.model.SuggestedUsersList;
@@ -55,7 +56,7 @@ public class SuggestedUsersListsSection extends Section<SuggestedUsersListsSecti
         SuggestedUsersList suggestedUsersList = mController.get(position);
         // The click is ignored when the controller has no list at that position.
         if (suggestedUsersList != null) {
-            IntentHelpers.startUsersListActivity(mContext, 8, suggestedUsersList.getId());
+            IntentHelpers.startUsersListActivity(mContext, UsersListActivity.ListType.USER_SUGGESTIONS, suggestedUsersList.getId());
         }
     }
 
