@@ -176,9 +176,9 @@ public class ExploreFragment extends BaseFragment implements BackSupportFragment
         super.onActivityResult(requestCode, resultCode, intent);
         // The guest manager sees every result, whatever its request code.
         mGuestManager.onProtectedActionResult(requestCode, resultCode, intent);
-        // Only result code 1 counts as a chosen category. Any other code, including a cancel, is
-        // ignored.
-        if (requestCode == REQUEST_CODE_CATEGORY_CHOOSER && resultCode == 1) {
+        // Only a chosen category is handled. Any other result code, including a cancel, is ignored.
+        if (requestCode == REQUEST_CODE_CATEGORY_CHOOSER
+                && resultCode == CategoryChooserActivity.RESULT_CODE_CHOSE_CATEGORY) {
             onCategoryChooserActivityResult(intent);
         }
     }

@@ -94,7 +94,7 @@ public class Session {
     protected void loadFromCache() {
         String token = KeychainHelper.getPassword(TOKEN_KEY);
         String userIdString = KeychainHelper.getPassword(USER_ID_KEY);
-        long userId = 0;
+        long userId = NO_USER_ID;
         if (userIdString != null) {
             try {
                 userId = Long.parseLong(userIdString);

@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalTime;
 
@@ -186,7 +187,7 @@ public class BusinessHoursUtil {
 				// Only FRIDAY (6) wraps to 0 here; SATURDAY gives 8 % 7 = 1, SUNDAY. Remap 0 to
 				// SATURDAY so the value stays in 1..7.
 				if (day == 0){
-					day = 7;
+					day = DayOfWeek.SATURDAY;
 				}
 			}
 			return day;
@@ -201,19 +202,19 @@ public class BusinessHoursUtil {
 	private static int getJodaDayOfWeek(int dayOfWeek){
 		switch (dayOfWeek){
 			case DayOfWeek.SATURDAY:
-				return 6;
+				return DateTimeConstants.SATURDAY;
 			case DayOfWeek.SUNDAY:
-				return 7;
+				return DateTimeConstants.SUNDAY;
 			case DayOfWeek.MONDAY:
-				return 1;
+				return DateTimeConstants.MONDAY;
 			case DayOfWeek.TUESDAY:
-				return 2;
+				return DateTimeConstants.TUESDAY;
 			case DayOfWeek.WEDNESDAY:
-				return 3;
+				return DateTimeConstants.WEDNESDAY;
 			case DayOfWeek.THURSDAY:
-				return 4;
+				return DateTimeConstants.THURSDAY;
 			case DayOfWeek.FRIDAY:
-				return 5;
+				return DateTimeConstants.FRIDAY;
 			default:
 				// Only the 1..7 DayOfWeek values are accepted; anything else throws.
 				throw new IllegalArgumentException(String.format("Day of week %d is not a supported value.", dayOfWeek));

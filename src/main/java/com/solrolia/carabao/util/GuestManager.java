@@ -124,10 +124,9 @@ public class GuestManager {
             // Popped before the result code is checked, so cancelled sign-ins do not leave actions
             // behind.
             Action action = popAction(actionCode);
-            // 0 and -1 are Activity.RESULT_CANCELED and RESULT_OK.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Timber.d("Guest chose to continue as guest.", new Object[0]);
-            } else if (resultCode == -1 && action != null) {
+            } else if (resultCode == Activity.RESULT_OK && action != null) {
                 final Action finalAction = action;
                 // Posted, so the action runs after the result callback returns.
                 this.mHandler.post(new Runnable() {

@@ -3,6 +3,7 @@ package com.solrolia.carabao.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -86,7 +87,7 @@ public class InfluenceGraphView extends View {
     
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.drawColor(0x00000000);
+        canvas.drawColor(Color.TRANSPARENT);
         mPaint.reset();
         mPaint.setAntiAlias(true);
         

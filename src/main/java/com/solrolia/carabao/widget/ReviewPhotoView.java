@@ -1,6 +1,7 @@
 package com.solrolia.carabao.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class ReviewPhotoView extends FrameLayout {
         int padding = (int) (6 * getResources().getDisplayMetrics().density);
         mCountView = new TextView(context);
         mCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        mCountView.setTextColor(0xFFFFFFFF);
+        mCountView.setTextColor(Color.WHITE);
         mCountView.setBackgroundColor(0x99000000);
         mCountView.setPadding(padding, padding / 2, padding, padding / 2);
         mCountView.setVisibility(GONE);

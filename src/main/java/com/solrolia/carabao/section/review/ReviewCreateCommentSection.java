@@ -253,9 +253,8 @@ public class ReviewCreateCommentSection extends StickySection implements Mention
         // The mention list goes under the composer, at the container's width and a fixed height.
         final RelativeLayout.LayoutParams mentionLp = new RelativeLayout.LayoutParams(containerView.getWidth(), mentionListViewHeight);
         mentionLp.addRule(RelativeLayout.BELOW, composerView.getId());
-        // -1 is RelativeLayout.TRUE.
-        mentionLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        mentionLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        mentionLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        mentionLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         // Added on a later pass, then the placeholder is resized to take the list's height into
         // account.
