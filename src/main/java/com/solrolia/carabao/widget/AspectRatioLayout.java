@@ -39,8 +39,8 @@ public class AspectRatioLayout extends FrameLayout
                                                                           0);
         try
         {
-            // Index 0 is the first attribute of the styleable. The default 0 leaves the ratio off.
-            mAspectRatio = typedArray.getFloat(0, 0);
+            // The default 0 leaves the ratio off.
+            mAspectRatio = typedArray.getFloat(R.styleable.AspectRatioLayout_aspectRatio, 0);
         }
         finally
         {

@@ -87,7 +87,7 @@ public class AvatarImageView extends FrameLayout
         {
             // A missing attribute reads as 0, which is THUMB.
             AvatarType avatarType = getAvatarTypeFromInt(
-                    typedArray.getInt(0, 0));
+                    typedArray.getInt(R.styleable.AvatarImageView_avatarType, 0));
             setAvatarType(avatarType);
         }
         finally

@@ -49,12 +49,11 @@ public class BadgeCountButton extends RelativeLayout {
     TypedArray ta = context.getTheme()
         .obtainStyledAttributes(attrs, R.styleable.BadgeCountButton, 0, 0);
     try {
-      // Indices are positions in R.styleable.BadgeCountButton. The finally block recycles the
-      // array even if a read throws.
-      Drawable drawable = ta.getDrawable(1);
-      titleView.setText(ta.getString(2));
+      // The finally block recycles the array even if a read throws.
+      Drawable drawable = ta.getDrawable(R.styleable.BadgeCountButton_countTitleDrawable);
+      titleView.setText(ta.getString(R.styleable.BadgeCountButton_countTitleText));
       titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);
-      countView.setBackground(ta.getDrawable(0));
+      countView.setBackground(ta.getDrawable(R.styleable.BadgeCountButton_countBackground));
     } finally {
       ta.recycle();
     }

@@ -41,13 +41,13 @@ public class BadgeImageView extends ImageView {
     try {
       // The default stroke is 2.5dp converted to pixels. It is read before invalidateInsets uses
       // it at the end of the constructor.
-      mProgressWidth = ta.getDimension(3, ViewUtil.convertDpToPixel(mProgressWidth, context));
+      mProgressWidth = ta.getDimension(R.styleable.BadgeImageView_badgeProgressWidth, ViewUtil.convertDpToPixel(mProgressWidth, context));
       mPlaceholderDrawable = getResources().getDrawable(R.drawable.badge_placeholder);
       // A fraction where 1 is a full ring.
-      mBadgeProgress = ta.getFloat(0, 0f);
-      mBaseColor = ta.getColor(1, context.getResources().getColor(R.color.badge_image_view_base));
-      mFillColor = ta.getColor(2, context.getResources().getColor(R.color.solroliaBlue));
-      mShowsProgressMeter = ta.getBoolean(4, true);
+      mBadgeProgress = ta.getFloat(R.styleable.BadgeImageView_badgeProgress, 0f);
+      mBaseColor = ta.getColor(R.styleable.BadgeImageView_badgeProgressBaseColor, context.getResources().getColor(R.color.badge_image_view_base));
+      mFillColor = ta.getColor(R.styleable.BadgeImageView_badgeProgressFillColor, context.getResources().getColor(R.color.solroliaBlue));
+      mShowsProgressMeter = ta.getBoolean(R.styleable.BadgeImageView_badgeShowsProgress, true);
     } finally {
       ta.recycle();
     }

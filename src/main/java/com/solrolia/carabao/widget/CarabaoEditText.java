@@ -61,12 +61,12 @@ public class CarabaoEditText extends EditText {
       // from these fields.
       mHint = getHint();
       mTextSize = getTextSize();
-      mHintClearedOnFocus = ta.getBoolean(0, false);
-      mHintDrawable = ta.getDrawable(1);
-      mHintDrawablePadding = ta.getDimensionPixelSize(2, 0);
+      mHintClearedOnFocus = ta.getBoolean(R.styleable.CarabaoEditText_hintClearedOnFocus, false);
+      mHintDrawable = ta.getDrawable(R.styleable.CarabaoEditText_hintDrawable);
+      mHintDrawablePadding = ta.getDimensionPixelSize(R.styleable.CarabaoEditText_hintDrawablePadding, 0);
       // Defaults to the current text size, so the hint matches the text when the attribute is
       // unset.
-      mHintTextSize = ta.getDimensionPixelSize(3, (int) getTextSize());
+      mHintTextSize = ta.getDimensionPixelSize(R.styleable.CarabaoEditText_hintTextSize, (int) getTextSize());
     } finally {
       ta.recycle();
     }

@@ -42,17 +42,15 @@ public class EditSearchText extends CarabaoEditText {
         TypedArray array =
                 context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditSearchText, 0, 0);
         try {
-            // Numeric arguments are indexes into R.styleable.EditSearchText, in declaration order.
-            // Reordering the attributes changes what each one reads.
-            mLabel = array.getString(2);
-            mLabelWidth = array.getDimensionPixelSize(6, 0);
+            mLabel = array.getString(R.styleable.EditSearchText_label);
+            mLabelWidth = array.getDimensionPixelSize(R.styleable.EditSearchText_labelWidth, 0);
             // The label defaults to the field's own text size.
             mLabelSize =
-                    array.getDimensionPixelSize(5,
+                    array.getDimensionPixelSize(R.styleable.EditSearchText_labelSize,
                             (int) getTextSize());
-            mLabelColor = array.getColorStateList(3);
-            mClearDrawable = array.getDrawable(0);
-            mClearPaddingRight = array.getDimensionPixelSize(1, 0);
+            mLabelColor = array.getColorStateList(R.styleable.EditSearchText_labelColor);
+            mClearDrawable = array.getDrawable(R.styleable.EditSearchText_clearDrawable);
+            mClearPaddingRight = array.getDimensionPixelSize(R.styleable.EditSearchText_clearPaddingRight, 0);
 
             // A fallback icon guarantees a drawable, so later getIntrinsicWidth calls never see
             // null.

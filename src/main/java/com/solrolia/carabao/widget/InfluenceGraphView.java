@@ -55,16 +55,13 @@ public class InfluenceGraphView extends View {
         mOuterPath = new Path();
         mFillPath = new Path();
         
-        // Indices into R.styleable.InfluenceGraphView
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.InfluenceGraphView, 0, 0);
-        // These indices must match the attribute order declared in the styleable, or values land
-        // in the wrong fields.
-        mInnerCircleRatio = a.getFloat(2, 0);
-        mBaseColor = a.getColor(0, 0);
-        mFillColor = a.getColor(1, 0);
-        mValueColor = a.getColor(4, 0);
-        mValueSize = a.getDimensionPixelSize(5, 0);
-        mScore = a.getFloat(3, 0);
+        mInnerCircleRatio = a.getFloat(R.styleable.InfluenceGraphView_graphInnerCircleRatio, 0);
+        mBaseColor = a.getColor(R.styleable.InfluenceGraphView_graphBaseColor, 0);
+        mFillColor = a.getColor(R.styleable.InfluenceGraphView_graphFillColor, 0);
+        mValueColor = a.getColor(R.styleable.InfluenceGraphView_graphValueColor, 0);
+        mValueSize = a.getDimensionPixelSize(R.styleable.InfluenceGraphView_graphValueSize, 0);
+        mScore = a.getFloat(R.styleable.InfluenceGraphView_graphScore, 0);
         a.recycle();
         
         // The asset font is skipped in the layout editor, so mValueTypeface stays null there and

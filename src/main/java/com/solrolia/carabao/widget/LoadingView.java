@@ -53,8 +53,7 @@ public class LoadingView extends FrameLayout {
     private void applyStyle(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LoadingView, 0, 0);
         try {
-            // First attribute of R.styleable.LoadingView is the title
-            setTitle(a.getString(0));
+            setTitle(a.getString(R.styleable.LoadingView_loadingTitle));
             int greyColor = context.getResources().getColor(R.color.loading_progress);
             // SRC_IN replaces the spinner's colour with grey and keeps its shape.
             progressBar.getIndeterminateDrawable().setColorFilter(greyColor, PorterDuff.Mode.SRC_IN);

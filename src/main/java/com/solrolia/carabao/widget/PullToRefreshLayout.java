@@ -34,9 +34,8 @@ public class PullToRefreshLayout extends SwipeRefreshLayout {
     TypedArray ta = context.getTheme().obtainStyledAttributes(
       attrs, R.styleable.PullToRefreshLayout, 0, 0);
     try {
-      // Index 0 is the first attribute of the PullToRefreshLayout styleable. It is 0 when unset,
-      // which disables the target lookup.
-      mTargetId = ta.getResourceId(0, 0);
+      // 0 when unset, which disables the target lookup.
+      mTargetId = ta.getResourceId(R.styleable.PullToRefreshLayout_refreshTarget, 0);
       // Children may not exist yet during construction, so this can find nothing. canChildScrollUp
       // tries again.
       ensureTarget();

@@ -50,8 +50,7 @@ public class ReviewSocialView extends LinearLayout {
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ReviewSocialView, 0, 0);
 
         try {
-            // Attributes are read by their index in R.styleable.ReviewSocialView.
-            int textColor = attributes.getColor(4, context
+            int textColor = attributes.getColor(R.styleable.ReviewSocialView_socialTextColor, context
                     .getResources().getColor(R.color.darkGray));
 
             commentsView.setTextColor(textColor);
@@ -61,7 +60,7 @@ public class ReviewSocialView extends LinearLayout {
 
             // The default is 12dp converted to pixels, and the int cast truncates the fraction.
             int defaultTextSize = (int) ViewUtil.convertDpToPixel(12);
-            int textSize = attributes.getDimensionPixelSize(5,
+            int textSize = attributes.getDimensionPixelSize(R.styleable.ReviewSocialView_socialTextSize,
                     defaultTextSize);
 
             // COMPLEX_UNIT_PX is used because getDimensionPixelSize already converted the value to
@@ -71,8 +70,8 @@ public class ReviewSocialView extends LinearLayout {
             dividerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             likeUnlikeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-            Drawable commentsDrawable = attributes.getDrawable(0);
-            Drawable likesDrawable = attributes.getDrawable(2);
+            Drawable commentsDrawable = attributes.getDrawable(R.styleable.ReviewSocialView_commentsIcon);
+            Drawable likesDrawable = attributes.getDrawable(R.styleable.ReviewSocialView_likesIcon);
 
             // An icon replaces the left compound drawable only when the attribute is set.
             // Otherwise the views keep whatever the layout gave them.
@@ -86,11 +85,11 @@ public class ReviewSocialView extends LinearLayout {
 
             int defaultDrawablePadding = (int) ViewUtil.convertDpToPixel(6);
 
-            // Index 1 pads the comments icon and index 3 pads the likes icon. Both default to 6dp.
+            // Both paddings default to 6dp.
             commentsView.setCompoundDrawablePadding(attributes.getDimensionPixelSize(
-                    1, defaultDrawablePadding));
+                    R.styleable.ReviewSocialView_commentsIconPadding, defaultDrawablePadding));
             likesView.setCompoundDrawablePadding(attributes.getDimensionPixelSize(
-                    3, defaultDrawablePadding));
+                    R.styleable.ReviewSocialView_likesIconPadding, defaultDrawablePadding));
         } finally {
             // Recycled in finally, so the TypedArray is released even when a read throws.
             attributes.recycle();

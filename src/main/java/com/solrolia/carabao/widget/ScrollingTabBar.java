@@ -115,12 +115,11 @@ public class ScrollingTabBar extends HorizontalScrollView implements View.OnClic
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ScrollingTabBar, 0, 0);
 
         try {
-            // Attributes are read by their index in R.styleable.ScrollingTabBar.
-            mFitContent = attributes.getBoolean(1, true);
+            mFitContent = attributes.getBoolean(R.styleable.ScrollingTabBar_fitContent, true);
             // Read as a fraction of the bar width, with base and pbase both 1. When the attribute
             // is missing, each tab gets half the bar width.
-            mTabRelativeWidth = attributes.getFraction(2, 1, 1, 0.5f);
-            mCenterSelected = attributes.getBoolean(0, true);
+            mTabRelativeWidth = attributes.getFraction(R.styleable.ScrollingTabBar_tabRelativeWidth, 1, 1, 0.5f);
+            mCenterSelected = attributes.getBoolean(R.styleable.ScrollingTabBar_centerSelectedTab, true);
         } finally {
             attributes.recycle();
         }

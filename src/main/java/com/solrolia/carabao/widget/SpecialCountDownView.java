@@ -72,12 +72,11 @@ public class SpecialCountDownView extends LinearLayout implements WeakCountDownT
         inflater.inflate(R.layout.view_special_countdown, this, true);
         ButterKnife.inject(this);
 
-        // handle styles: index 1 holds the unit flags, index 0 the title
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SpecialCountDownView, 0, 0);
         // Unit flags use bit 0x01 for days, 0x02 for hours, 0x04 for minutes and 0x08 for seconds.
         // A missing attribute reads as 0, which hides every unit group.
-        mUnitsShown = buildTimeUnitsFromUnitsFlags(a.getInt(1, 0));
-        titleView.setText(a.getString(0));
+        mUnitsShown = buildTimeUnitsFromUnitsFlags(a.getInt(R.styleable.SpecialCountDownView_countDownUnits, 0));
+        titleView.setText(a.getString(R.styleable.SpecialCountDownView_countDownTitle));
         a.recycle();
         updateShownUnits();
 

@@ -34,18 +34,17 @@ public class TextileView extends TextView {
     public TextileView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // handle styles: 0 = bold typeface asset path, 1 = bold text color, 2 = bold text size
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextileView, 0, 0);
         try {
-            final String boldTypefaceAssetPath = a.getString(0);
+            final String boldTypefaceAssetPath = a.getString(R.styleable.TextileView_boldFont);
             // In edit mode, or when no asset path is given, the regular typeface is used, so no
             // asset is loaded for previews.
             mBoldTypeface = (!isInEditMode() && boldTypefaceAssetPath != null) ? Typeface.createFromAsset(context.getAssets(), boldTypefaceAssetPath)
                 : getTypeface();
             // The color and size fall back to the normal text, in which case the relative size is
             // 1.
-            mBoldTextColor = a.getColor(1, getTextColors().getDefaultColor());
-            mBoldTextSize = a.getDimension(2, getTextSize());
+            mBoldTextColor = a.getColor(R.styleable.TextileView_boldTextColor, getTextColors().getDefaultColor());
+            mBoldTextSize = a.getDimension(R.styleable.TextileView_boldTextSize, getTextSize());
         }
         finally {
             a.recycle();

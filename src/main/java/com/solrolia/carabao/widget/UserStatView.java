@@ -42,14 +42,13 @@ public class UserStatView extends RelativeLayout {
     }
 
     private void applyStyles(Context context, AttributeSet attrs) {
-        // 0 = value color, 1 = label text
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UserStatView, 0, 0);
         try {
             // Shows "0" until setStatValue is called.
             valueView.setText("0");
             // Without the attribute the color is 0, which is fully transparent.
-            valueView.setTextColor(a.getColor(0, 0));
-            labelView.setText(a.getString(1));
+            valueView.setTextColor(a.getColor(R.styleable.UserStatView_statColor, 0));
+            labelView.setText(a.getString(R.styleable.UserStatView_statLabel));
         }
         finally {
             a.recycle();
