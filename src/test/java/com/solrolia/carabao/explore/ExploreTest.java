@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-16: the Explore tab, its filters, text and location search, categories and the map. */
+/** The Explore tab, its filters, text and location search, categories and the map. */
 @Config(qualifiers = "h1600dp")
 public class ExploreTest extends AppTestCase {
 

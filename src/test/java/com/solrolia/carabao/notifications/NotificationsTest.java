@@ -46,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationsTest extends AppTestCase {
     private static final String FROM_PUSH = "com.solrolia.carabao.util.INTENT_EXTRA_FROM_PUSH";
 
-    // Job 44
     @Test
     public void tappingANotificationOpensItsPlaceAndTheBellCountsTheRestUnread() throws Exception {
         final MainActivity main = next(launchSignedIn("fb-token-ana").get(), MainActivity.class);
@@ -64,7 +63,6 @@ public class NotificationsTest extends AppTestCase {
         waitFor("the unread count on the bell", () -> String.valueOf(unreadOf(1)).equals(bell.getText().toString()));
     }
 
-    // Job 45
     @Test
     public void theDeviceRegistersAndAPushInTheBackgroundOpensTheReviewItLinks() throws Exception {
         ActivityController<LoginActivity> login = launchSignedIn("fb-token-ana");
@@ -86,7 +84,6 @@ public class NotificationsTest extends AppTestCase {
         waitFor("the review", () -> screenText(review).contains("My everyday coffee stop."));
     }
 
-    // Job 46
     @Test
     public void anAppLinkInANotificationOpensTheSpecialItNames() throws Exception {
         final MainActivity main = next(launchSignedIn("fb-token-ana").get(), MainActivity.class);

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33, 34 and 43: your own profile, your avatar, and your personal info and Twitter link. */
+/** Your own profile, your avatar, and your personal info and Twitter link. */
 public class ProfileTest extends PeopleTestCase {
 
     private static final int MARKED = 0xFFD32F2F;

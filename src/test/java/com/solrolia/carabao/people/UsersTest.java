@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 35 to 42: other people's profiles, following, user lists, reviews, badges, influence, friends, links. */
+/** Other people's profiles, following, user lists, reviews, badges, influence, friends, links. */
 public class UsersTest extends PeopleTestCase {
 
     @Test

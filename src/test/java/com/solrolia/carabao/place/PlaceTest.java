@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-21: a place's profile, directions and call, menu, info, and the wrong-info report. */
+/** A place's profile, directions and call, menu, info, and the wrong-info report. */
 @Config(qualifiers = "h1600dp")
 public class PlaceTest extends AppTestCase {
     private static final long LOLAS_KITCHEN = 1, SAKURA_RAMEN = 2;

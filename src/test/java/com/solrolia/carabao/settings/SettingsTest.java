@@ -47,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestCase {
 
-    // Job 47
     @Test
     public void aBugReportIsSentWithTheDeviceDetailsButNotWhenEmpty() throws Exception {
         SettingsActivity settings = openSettings();
@@ -67,7 +66,6 @@ public class SettingsTest extends AppTestCase {
         assertEquals("1.6.2-dirty (820)", bugs.get(0).get("bug[app_version]"));
     }
 
-    // Job 48
     @Test
     public void feedbackIsSentAndThanked() throws Exception {
         final SettingsActivity settings = openSettings();
@@ -79,7 +77,6 @@ public class SettingsTest extends AppTestCase {
         assertEquals("Please add dark mode.", inbox("feedback").get(0).get("feedback[content]"));
     }
 
-    // Job 49
     @Test
     public void rateTheAppOpensThePlayStorePage() throws Exception {
         PackageInfo store = new PackageInfo();
@@ -111,7 +108,6 @@ public class SettingsTest extends AppTestCase {
         }
     }
 
-    // Job 50
     @Test
     public void theProfileMenuOpensSettingsAndTheTermsPage() throws Exception {
         final MainActivity main = launch(MainActivity.class, signIn());
@@ -131,7 +127,6 @@ public class SettingsTest extends AppTestCase {
         assertEquals(RestClient.getInstance().getBaseHeaders().get("User-Agent"), web.getSettings().getUserAgentString());
     }
 
-    // Job 51
     @Test
     public void signingOutDropsTheDeviceAndTheDataAndReturnsToLogin() throws Exception {
         signIn();
@@ -190,7 +185,7 @@ public class SettingsTest extends AppTestCase {
         return main;
     }
 
-    /** Settings as a signed-in user opens them (the Profile tab's menu, see job 50). */
+    /** Settings as a signed-in user opens them (the Profile tab's menu, as theProfileMenuOpensSettingsAndTheTermsPage uses). */
     private static SettingsActivity openSettings() throws Exception {
         signIn();
         return launch(SettingsActivity.class, null);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-23: a place's special (save, unsave, redeem) and the saved specials list. */
+/** A place's special (save, unsave, redeem) and the saved specials list. */
 @Config(qualifiers = "h1600dp")
 public class SpecialsTest extends AppTestCase {
 
