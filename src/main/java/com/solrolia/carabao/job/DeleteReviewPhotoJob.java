@@ -38,35 +38,34 @@ public class DeleteReviewPhotoJob extends BaseJob {
         // The review photo is only looked up when the photo exists, so a missing photo is reported
         // by the first check below.
         final Photo photo = ModelUtil.findPhotoByUuid(realm, mPhotoUuid);
-        final ReviewPhoto rp = photo != null ? photo.getReviewPhoto() : null;
+        final ReviewPhoto reviewPhoto = photo != null ? photo.getReviewPhoto() : null;
         final Review review = ModelUtil.findReviewById(realm, mReviewId);
 
         if (photo == null) throw new Exception("Expected a photo delete, got null.");
-        if (rp == null) throw new Exception("Expected a review photo delete, got null.");
+        if (reviewPhoto == null) throw new Exception("Expected a review photo delete, got null.");
         if (review == null) throw new Exception("Expected a review for the photo to be deleted, got null.");
 
         // Read the id before the transaction, because the review photo is removed from the realm
         // there and can no longer be read afterwards.
-        final long rpId = rp.getId();
+        final long reviewPhotoId = reviewPhoto.getId();
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                review.getPhotos().remove(rp);
+                review.getPhotos().remove(reviewPhoto);
                 // Keeps the stored count equal to the list size after the removal.
                 review.setPhotosCount(review.getPhotos().size());
-                rp.removeFromRealm();
+                reviewPhoto.removeFromRealm();
                 photo.removeFromRealm();
             }
         });
 
-        String method = RESOURCE_PATH;
         // For review 12 and review photo 34 this gives "/reviews/12/photos/34". Locale.US keeps
         // the digits ASCII.
-        method = String.format(Locale.US, method, mReviewId, rpId);
+        String resourcePath = String.format(Locale.US, RESOURCE_PATH, mReviewId, reviewPhotoId);
 
         final RestRequest request =
-            new RestRequest<>(RestClient.getInstance(), RestRequest.Method.DELETE, method);
+            new RestRequest<>(RestClient.getInstance(), RestRequest.Method.DELETE, resourcePath);
         // The local rows are already gone, and a failing request does not restore them.
         request.execute();
     }

@@ -63,9 +63,9 @@ public class DeleteSavedSpecialJob extends BaseJob {
         // The ids are captured before the transaction, because the saved special cannot be read
         // once it is removed from the realm.
         final Place place = savedSpecial.getPlace();
-        final long pID = place.getId();
-        final long sID = savedSpecial.getId();
-        final long spID = savedSpecial.getSpecial().getId();
+        final long placeId = place.getId();
+        final long savedSpecialId = savedSpecial.getId();
+        final long specialId = savedSpecial.getSpecial().getId();
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -78,14 +78,14 @@ public class DeleteSavedSpecialJob extends BaseJob {
         });
 
         // Ids of zero or less get no server call, and the deletion stays local only.
-        if (sID > 0) {
-            deleteFromServer(sID);
+        if (savedSpecialId > 0) {
+            deleteFromServer(savedSpecialId);
         }
 
         DeleteSavedSpecialJob.CompletedEvent event;
         // This is posted whether or not a server call was made. Success means getError() returned
         // null at this point.
-        event = new DeleteSavedSpecialJob.CompletedEvent(spID, pID, getError() == null);
+        event = new DeleteSavedSpecialJob.CompletedEvent(specialId, placeId, getError() == null);
         postEvent(event);
     }
 
@@ -96,9 +96,9 @@ public class DeleteSavedSpecialJob extends BaseJob {
      */
     private void deleteFromServer(long savedSpecialId) {
         // For saved special 56 this gives "/specials/saved/56".
-        String method = String.format(Locale.US, RESOURCE_PATH, savedSpecialId);
+        String resourcePath = String.format(Locale.US, RESOURCE_PATH, savedSpecialId);
         final RestRequest request =
-                new RestRequest<>(RestClient.getInstance(), RestRequest.Method.DELETE, method);
+                new RestRequest<>(RestClient.getInstance(), RestRequest.Method.DELETE, resourcePath);
         request.execute();
     }
 

@@ -144,8 +144,8 @@ public class EditPlaceInfoJob extends BaseJob implements RestRequest.OnRequestCo
     @Override
     public void onExecute() throws Throwable {
         // For place 7 this gives "/places/7/reports".
-        String method = String.format(Locale.US, RESOURCE_PATH, mPlaceId);
-        mRequest = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST, method);
+        String resourcePath = String.format(Locale.US, RESOURCE_PATH, mPlaceId);
+        mRequest = new RestRequest<>(RestClient.getInstance(), RestRequest.Method.POST, resourcePath);
         mRequest.setBodyParameter("report", buildRequestParameters());
         mRequest.setCompletionListener(this);
         // The request is kept in a field so onCancel can cancel it while it is in flight.

@@ -115,7 +115,7 @@ public class EditReviewJob extends BaseJob implements RestRequest.OnRequestCompl
     }
 
     private void putContentChanges(Realm realm, final Review review) {
-        String method = String.format(Locale.US, RESOURCE_PATH, mReviewId);
+        String resourcePath = String.format(Locale.US, RESOURCE_PATH, mReviewId);
 
         // The server receives content with mention markup. The local copy at commit time keeps the
         // sanitized text without markup.
@@ -123,7 +123,7 @@ public class EditReviewJob extends BaseJob implements RestRequest.OnRequestCompl
                 MentionStruct.markupContent(mContent, mMentions)));
 
         final RestRequest request = new RestRequest<>(
-                RestClient.getInstance(), RestRequest.Method.PUT, method);
+                RestClient.getInstance(), RestRequest.Method.PUT, resourcePath);
 
         request.setBodyParameter("review", content);
         request.setCompletionListener(this);
