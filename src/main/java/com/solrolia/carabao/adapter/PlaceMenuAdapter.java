@@ -66,9 +66,9 @@ public class PlaceMenuAdapter extends RecyclerView.Adapter<MenuItemViewHolder>
 
     @Override
     public long getItemId(int position) {
-        MenuItem menuSection = getMenuItem(position);
+        MenuItem menuItem = getMenuItem(position);
         // An item that is not found gets id 0.
-        return menuSection != null ? menuSection.getId() : 0;
+        return menuItem != null ? menuItem.getId() : 0;
     }
 
     // endregion

@@ -181,10 +181,10 @@ public abstract class ChoosePhotoController implements ControllerFragment.Contro
         // Locale.US keeps the timestamp in ASCII digits whatever the device locale. createTempFile
         // adds a random part to the name, so two captures in the same second get different files.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        String imageFile = "JPEG_" + timeStamp + "_";
+        String imageFilePrefix = "JPEG_" + timeStamp + "_";
         File storageDir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(imageFile, ".jpg", storageDir);
+        File image = File.createTempFile(imageFilePrefix, ".jpg", storageDir);
         return image;
     }
 

@@ -44,17 +44,17 @@ public class NotificationsController extends CollectionController<CarabaoNotific
     private List<CarabaoNotification> getUnreadNotifications() {
         // The descriptor must be a UserNotificationsDescriptor or null. Without a descriptor there
         // are no unread items and the count is 0.
-        UserNotificationsDescriptor un = (UserNotificationsDescriptor) getDescriptor();
-        if (un != null) {
-            return un.getUnread(getRealm());
+        UserNotificationsDescriptor descriptor = (UserNotificationsDescriptor) getDescriptor();
+        if (descriptor != null) {
+            return descriptor.getUnread(getRealm());
         }
         return Collections.emptyList();
     }
 
     public long getUnreadCount() {
-        UserNotificationsDescriptor un = (UserNotificationsDescriptor) getDescriptor();
-        if (un != null) {
-            return un.getUnreadCount(getRealm());
+        UserNotificationsDescriptor descriptor = (UserNotificationsDescriptor) getDescriptor();
+        if (descriptor != null) {
+            return descriptor.getUnreadCount(getRealm());
         }
         return 0;
     }

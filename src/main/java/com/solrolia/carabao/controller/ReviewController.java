@@ -76,12 +76,12 @@ public class ReviewController extends ObjectController<Review> {
   }
 
   @Override
-  public void setObject(Review Review) {
-    super.setObject(Review);
-    mCommentsController.setDescriptor(new ReviewCommentsDescriptor(Review));
+  public void setObject(Review review) {
+    super.setObject(review);
+    mCommentsController.setDescriptor(new ReviewCommentsDescriptor(review));
     // Both the review and its place may be null; the special controller then gets null.
-    mSpecialController.setPlace(Review != null ? Review.getPlace() : null);
-    mSpecialController.setObject(Review != null && Review.getPlace() != null ? Review.getPlace().getSpecial() : null);
+    mSpecialController.setPlace(review != null ? review.getPlace() : null);
+    mSpecialController.setObject(review != null && review.getPlace() != null ? review.getPlace().getSpecial() : null);
   }
 
   public void setCommentsListener(CollectionController.CollectionControllerListener listener) {

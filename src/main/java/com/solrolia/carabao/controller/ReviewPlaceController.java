@@ -227,10 +227,10 @@ public class ReviewPlaceController implements ControllerFragment.Controller, Bas
    */
   private Set<Long> lookupCreditRecommendationIds() {
     if (mCreditToUserIds != null) {
-      Map<Long, Long> recommendationIdsToUserIds = mDraftReview.getCreditTo();
+      Map<Long, Long> userIdsToRecommendationIds = mDraftReview.getCreditTo();
       Set<Long> returnSet = new HashSet<>(mCreditToUserIds.size());
       for (long userId : mCreditToUserIds) {
-        long recommendationId = recommendationIdsToUserIds.get(userId);
+        long recommendationId = userIdsToRecommendationIds.get(userId);
         returnSet.add(recommendationId);
       }
       return returnSet;

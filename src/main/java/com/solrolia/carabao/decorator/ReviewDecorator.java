@@ -301,10 +301,10 @@ public class ReviewDecorator extends BaseDecorator<Review> implements ShareDecor
     }
 
     public String getEditableTimeLeft() {
-        Date timeLeft = model.getEditableUntil();
+        Date editableUntil = model.getEditableUntil();
 
-        if (timeLeft != null) {
-            return mEditableTimeFormatter.getTimeIntervalFromDate(new Date(), timeLeft);
+        if (editableUntil != null) {
+            return mEditableTimeFormatter.getTimeIntervalFromDate(new Date(), editableUntil);
         }
 
         return "";

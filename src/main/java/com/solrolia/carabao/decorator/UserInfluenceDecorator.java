@@ -34,17 +34,17 @@ public class UserInfluenceDecorator extends BaseDecorator<UserInfluence> {
         }
 
         final String pronoun = getUserPronoun();
-        // The argument order must match both plural resources: capitalized pronoun, places,
-        // reviews, then pronoun again.
-        final long places = model.getCredits();
-        final long reviews = model.getRecommendations();
+        // The argument order must match both plural resources: capitalized pronoun, credits,
+        // recommendations, then pronoun again.
+        final long credits = model.getCredits();
+        final long recommendations = model.getRecommendations();
 
         return getQuantityString(isCurrentUser() ? R.plurals.user_influence_description_current_user
                         : R.plurals.user_influence_description,
-                (int) reviews,
+                (int) recommendations,
                 StringUtils.capitalize(pronoun),
-                numberFormatter.format(places),
-                numberFormatter.format(reviews),
+                numberFormatter.format(credits),
+                numberFormatter.format(recommendations),
                 pronoun);
     }
 

@@ -174,20 +174,20 @@ public class FeedFragment extends BaseFragment implements EndlessScrollSection.E
 	}
 
 	private void createController() {
-		final CollectionController.Builder<ReviewsController> builder1 =
+		final CollectionController.Builder<ReviewsController> everyoneFeedBuilder =
 			new CollectionController.Builder<>(ReviewsController.class, "com.solrolia.carabao.descriptor.EveryoneFeed");
 		final ReviewsController everyoneFeedController =
-			builder1.descriptor(new EveryoneFeedDescriptor()).cancelsOnPause(false).build(this);
+			everyoneFeedBuilder.descriptor(new EveryoneFeedDescriptor()).cancelsOnPause(false).build(this);
 
-		final CollectionController.Builder<ReviewsController> builder2 =
+		final CollectionController.Builder<ReviewsController> featuredFeedBuilder =
 			new CollectionController.Builder<>(ReviewsController.class, "com.solrolia.carabao.descriptor.FeaturedFeed");
 		final ReviewsController featuredFeedController =
-			builder2.descriptor(new FeaturedFeedDescriptor()).cancelsOnPause(false).build(this);
+			featuredFeedBuilder.descriptor(new FeaturedFeedDescriptor()).cancelsOnPause(false).build(this);
 
-		final CollectionController.Builder<ReviewsController> builder3 =
+		final CollectionController.Builder<ReviewsController> followingFeedBuilder =
 			new CollectionController.Builder<>(ReviewsController.class, "com.solrolia.carabao.descriptor.FollowingFeed");
 		final ReviewsController followingFeedController =
-			builder3.descriptor(new FollowingFeedDescriptor()).cancelsOnPause(false).build(this);
+			followingFeedBuilder.descriptor(new FollowingFeedDescriptor()).cancelsOnPause(false).build(this);
 
 		mControllers = new HashMap<>();
 		mControllers.put("com.solrolia.carabao.descriptor.EveryoneFeed", everyoneFeedController);
@@ -198,11 +198,11 @@ public class FeedFragment extends BaseFragment implements EndlessScrollSection.E
 		final ReviewsController selected = mControllers.get(mDefaultFeedTag);
 		setSelectedController(selected != null ? selected : everyoneFeedController);
 
-		final CollectionController.Builder<PhotoUploadsController> builder4 =
+		final CollectionController.Builder<PhotoUploadsController> uploadsBuilder =
 			new CollectionController.Builder<>(PhotoUploadsController.class, "com.solrolia.carabao.descriptor.uploads.ReviewPhotoUploadsDescriptor");
 		// The uploads controller gets this fragment as listener only. Its changes reach
 		// onCollectionDidChange but not the success callback.
-		mUploadsController = builder4.descriptor(new ReviewPhotoUploadsDescriptor()).listener(this).build(this);
+		mUploadsController = uploadsBuilder.descriptor(new ReviewPhotoUploadsDescriptor()).listener(this).build(this);
 	}
 
 	private void createDecorator() {

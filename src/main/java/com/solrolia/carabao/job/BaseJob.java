@@ -196,6 +196,6 @@ public abstract class BaseJob extends Job {
     }
 
     public interface JobListener<T extends BaseJob> {
-        void onJobCompletion(T weakJob);
+        void onJobCompletion(T completedJob);
     }
 }

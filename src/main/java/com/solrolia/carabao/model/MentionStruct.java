@@ -58,10 +58,10 @@ public final class MentionStruct implements Parcelable {
      * Shifting code mutates the TextRange in place, then calls this to copy the new values into
      * mLocation and mLength.
      */
-    private void setRange(TextRange mRange) {
-        mLocation = mRange.location;
-        mLength = mRange.length;
-        this.mRange = mRange;
+    private void setRange(TextRange range) {
+        mLocation = range.location;
+        mLength = range.length;
+        mRange = range;
     }
 
     @Override

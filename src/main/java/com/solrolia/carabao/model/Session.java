@@ -64,8 +64,8 @@ public class Session {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            Handler handler1 = new Handler(Looper.getMainLooper());
-            handler1.post(runnable);
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            mainHandler.post(runnable);
         }
     }
 

@@ -117,10 +117,10 @@ public class RelativeDateFormatter {
     private String getFormattedDuration(long delta) {
 
         long absoluteDuration = Math.abs(delta);
-        SignificantUnit msu = getMostSignificantUnitFromDuration(absoluteDuration);
+        SignificantUnit mostSignificantUnit = getMostSignificantUnitFromDuration(absoluteDuration);
 
         StringBuilder sb = new StringBuilder();
-        switch (msu) {
+        switch (mostSignificantUnit) {
             case DAY:
                 sb.append(absoluteDuration / ONE_DAY);
                 sb.append(mStringDays);

@@ -180,8 +180,8 @@ public class StickySection extends Section<Section.ViewHolder> {
     /**
      * Passing -1 switches back to measuring the sticky view.
      */
-    protected void resizePlaceholderView(int mPlaceholderHeightInPixels) {
-        mPlaceholderHeight = mPlaceholderHeightInPixels;
+    protected void resizePlaceholderView(int heightInPixels) {
+        mPlaceholderHeight = heightInPixels;
         applyPlaceholderHeightChange();
     }
 
@@ -536,12 +536,12 @@ public class StickySection extends Section<Section.ViewHolder> {
 
             if (transitionView != null && mView != null) {
                 int stickyViewHeight = getHeight();
-                int transitionViewTop = transitionView.getHeight();
+                int transitionViewHeight = transitionView.getHeight();
 
                 // The range ends when the transition view has scrolled off by its full height. It
                 // starts one sticky height earlier. With a 300 px item and a 48 px sticky view the
                 // range is 252..300.
-                mTransitionStartY = transitionViewTop - stickyViewHeight;
+                mTransitionStartY = transitionViewHeight - stickyViewHeight;
                 mTransitionEndY = mTransitionStartY + stickyViewHeight;
             }
         }
