@@ -185,7 +185,7 @@ public class ReviewPlacesActivity extends BaseActivity
    private void createController() {
       // The controller starts with the NEARBY filter. mDescriptor is read back from the
       // controller, so later query and location changes act on the descriptor it reports.
-      mController = (ExploreController) new CollectionController.Builder<>(
+      mController = new CollectionController.Builder<>(
          ExploreController.class,
          "com.solrolia.carabao.controllers.ExploreController")
          .descriptor(new ExplorePlacesDescriptor(ExplorePlacesDescriptor.Filter.NEARBY))

@@ -28,7 +28,7 @@ public class WebViewActivity extends BaseActivity {
         // Create web view
         mWebView = new WebView(this);
         // Web requests send the same User-Agent as the RestClient base headers.
-        mWebView.getSettings().setUserAgentString((String) RestClient.getInstance().getBaseHeaders().get("User-Agent"));
+        mWebView.getSettings().setUserAgentString(RestClient.getInstance().getBaseHeaders().get("User-Agent"));
         mWebView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
         setContentView(mWebView);
     }

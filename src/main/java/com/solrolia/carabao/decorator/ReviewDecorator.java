@@ -113,7 +113,7 @@ public class ReviewDecorator extends BaseDecorator<Review> implements ShareDecor
     public SpannableString getContent() {
         if (hasContent()) {
             if (mContentDecorator != null) {
-                mContentDecorator.setContent(model.getContent(), ((Review) model).getMentions());
+                mContentDecorator.setContent(model.getContent(), model.getMentions());
                 return mContentDecorator.toSpannableString();
             }
 
@@ -196,7 +196,7 @@ public class ReviewDecorator extends BaseDecorator<Review> implements ShareDecor
     }
 
     public boolean hasPhoto() {
-        return ((Review) model).getPhotos() != null && ((Review) model).getPhotos().size() > 0;
+        return model.getPhotos() != null && model.getPhotos().size() > 0;
     }
 
     public String getDefaultPhotoUrl() {
@@ -207,7 +207,7 @@ public class ReviewDecorator extends BaseDecorator<Review> implements ShareDecor
      * Positions at or past the end of the photo list give null.
      */
     public String getPhotoUrlAtPosition(int position) {
-        List<ReviewPhoto> photos = ((Review) model).getPhotos();
+        List<ReviewPhoto> photos = model.getPhotos();
 
         if (photos != null && photos.size() > position) {
             return photos.get(position).getLargeSquareUrl();
@@ -217,7 +217,7 @@ public class ReviewDecorator extends BaseDecorator<Review> implements ShareDecor
     }
 
     public ArrayList<String> getPhotoUrls() {
-        List<ReviewPhoto> photos = ((Review) model).getPhotos();
+        List<ReviewPhoto> photos = model.getPhotos();
 
         if (photos != null && photos.size() > 0) {
             ArrayList<String> urls = new ArrayList<>(photos.size());
@@ -245,7 +245,7 @@ public class ReviewDecorator extends BaseDecorator<Review> implements ShareDecor
     }
 
     public List<User> getCredits() {
-        List<User> credits = ((Review) model).getCredits();
+        List<User> credits = model.getCredits();
 
         if (credits != null) {
             return credits;

@@ -29,7 +29,7 @@ public abstract class ClippingMapFragment extends SupportMapFragment {
 			mClippingLayout.addView(view, 0);
 		}
 
-		return (View) mClippingLayout;
+		return mClippingLayout;
 	}
 
 	public ClippingRelativeLayout getClippingLayout() {

@@ -1,6 +1,5 @@
 package com.solrolia.carabao.job;
 
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.format.DateUtils;
 

@@ -68,8 +68,7 @@ public class BusinessHoursUtil {
 		int dayOfWeek,
 		DateTime relativeDate)
 	{
-		//noinspection unchecked
-		return (List<BusinessHourBlock>) RealmCollections.sortedCopy(hours.getBlocks()
+		return RealmCollections.sortedCopy(hours.getBlocks()
 				.where()
 				.equalTo("dayOfWeek", dayOfWeek)
 				.findAll(),

@@ -25,8 +25,7 @@ public class ControllerHelper {
 	 */
 	public static <T extends ObjectController>
 	T lookupOrCreateController(BaseActivity activity, Class<T> clazz, String tag, long objectId){
-		@SuppressWarnings("unchecked")
-		T controller = (T)lookupOrCreateController(activity.getSupportFragmentManager(), clazz, tag);
+		T controller = lookupOrCreateController(activity.getSupportFragmentManager(), clazz, tag);
 		// The object id is applied on every lookup, overwriting any id an existing controller
 		// already held.
 		controller.setObjectFromId(objectId);
@@ -45,8 +44,7 @@ public class ControllerHelper {
 	 */
 	public static <T extends ObjectController>
 	T lookupOrCreateController(Fragment fragment, Class<T> clazz, String tag, long objectId){
-		@SuppressWarnings("unchecked")
-		T controller = (T)lookupOrCreateController(fragment.getActivity().getSupportFragmentManager(), clazz, tag);
+		T controller = lookupOrCreateController(fragment.getActivity().getSupportFragmentManager(), clazz, tag);
 		controller.setObjectFromId(objectId);
 		return controller;
 	}
@@ -62,8 +60,7 @@ public class ControllerHelper {
 	 */
 	public static <T extends ControllerFragment.Controller>
 	T lookupOrCreateController(BaseActivity activity, Class<T> clazz, String tag){
-		@SuppressWarnings("unchecked")
-		T controller = (T)lookupOrCreateController(activity.getSupportFragmentManager(), clazz, tag);
+		T controller = lookupOrCreateController(activity.getSupportFragmentManager(), clazz, tag);
 		return controller;
 	}
 
@@ -78,8 +75,7 @@ public class ControllerHelper {
 	 */
 	public static <T extends ControllerFragment.Controller>
 	T lookupOrCreateController(Fragment fragment, Class<T> clazz, String tag){
-		@SuppressWarnings("unchecked")
-		T controller = (T)lookupOrCreateController(fragment.getActivity().getSupportFragmentManager(), clazz, tag);
+		T controller = lookupOrCreateController(fragment.getActivity().getSupportFragmentManager(), clazz, tag);
 		return controller;
 	}
 

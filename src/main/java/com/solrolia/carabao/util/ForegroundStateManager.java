@@ -86,7 +86,7 @@ public class ForegroundStateManager {
 
     public void onActivityNotVisible(Activity activity) {
         if (this.mForegroundActivity != null) {
-            Activity foregroundActivity = (Activity) this.mForegroundActivity.get();
+            Activity foregroundActivity = this.mForegroundActivity.get();
             // Only the current activity clears the reference. When one activity replaces another,
             // the old one's not-visible call may arrive after the new one's visible call, and it
             // must not mark the app as backgrounded.

@@ -158,7 +158,7 @@ public class GuestManager {
     }
 
     private Action popAction(int actionCode) {
-        Action action = (Action) this.mActions.get(Integer.valueOf(actionCode));
+        Action action = this.mActions.get(Integer.valueOf(actionCode));
         this.mActions.remove(Integer.valueOf(actionCode));
         return action;
     }

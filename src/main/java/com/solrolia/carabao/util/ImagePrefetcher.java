@@ -85,7 +85,7 @@ public class ImagePrefetcher {
     }
 
     private void dequeueOldestUrl() {
-        String url = (String) this.mQueuedUrls.remove(0);
+        String url = this.mQueuedUrls.remove(0);
         if (url != null) {
             this.mPrefetchedUrls.remove(url);
             this.mPicasso.cancelTag(url);

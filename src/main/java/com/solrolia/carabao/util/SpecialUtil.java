@@ -83,9 +83,8 @@ public class SpecialUtil {
         Date redeemedAt = getSpecialRedeemedAt(special);
         if (redeemedAt != null) {
             // Once redeemed, expiry is redemption time plus getExpirationInterval seconds, e.g.
-            // 900 gives 15 minutes. The cast to long before multiplying keeps large intervals from
-            // overflowing int.
-            return new Date(redeemedAt.getTime() + (long) special.getExpirationInterval() * 1000);
+            // 900 gives 15 minutes.
+            return new Date(redeemedAt.getTime() + special.getExpirationInterval() * 1000);
         } else {
             return special.getEndAt();
         }

@@ -35,7 +35,7 @@ public class TitleViewManager implements CollectionController.CollectionControll
 
     public static void addToToolbar(Fragment fragment, Toolbar toolbar, GuestManager guestManager) {
         TitleViewManager manager = new TitleViewManager(fragment, guestManager);
-        toolbar.addView((View) manager.getView());
+        toolbar.addView(manager.getView());
     }
 
     TitleViewManager(Fragment fragment, GuestManager guestManager) {

@@ -1,6 +1,5 @@
 package com.solrolia.carabao.specials;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -73,7 +72,7 @@ public class SpecialsTest extends AppTestCase {
 
         RecyclerView places = (RecyclerView) saved.findViewById(android.R.id.list);
         places.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor("the empty list", () -> screenText(saved).startsWith("Save your favorite   Specials!\n"));
     }
 

@@ -73,7 +73,7 @@ public class ObjectMapper<T extends RealmObject> {
                     // SingleObjectMapping. Any other mapping skips them, so the result may be
                     // shorter than the input.
                     if (objectMapping instanceof SingleObjectMapping) {
-                        obj = (T) mapObject(representation, (SingleObjectMapping<T>) objectMapping);
+                        obj = mapObject(representation, (SingleObjectMapping<T>) objectMapping);
                     } else {
                         Timber.w("Expected JSONObject or Object with a SingleObjectMapping. Got '%s' with an '%s' mapping instead.", representation.getClass().getSimpleName(), objectMapping.getClass().getSimpleName());
                         continue;
@@ -194,7 +194,7 @@ public class ObjectMapper<T extends RealmObject> {
                 newObj = childMapper.mapObject(jsonObj, childMapper.mCache.getCachedObjectForRepresentation(jsonObj, objectMapping), objectMapping);
             } else {
                 if (objectMapping instanceof SingleObjectMapping) {
-                    newObj = (E) childMapper.mapObject(obj, (SingleObjectMapping<E>) objectMapping);
+                    newObj = childMapper.mapObject(obj, (SingleObjectMapping<E>) objectMapping);
                 } else {
                     Timber.w("Expected JSONObject or Object with a SingleObjectMapping. Got '%s' with an '%s' mapping instead.", obj.getClass().getSimpleName(), objectMapping.getClass().getSimpleName());
                     continue;
