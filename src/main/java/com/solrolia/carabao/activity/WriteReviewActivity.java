@@ -2,7 +2,6 @@ package com.solrolia.carabao.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -127,9 +126,7 @@ public class WriteReviewActivity extends BaseActivity implements MentionUsersDis
     }
 
     protected String getContent() {
-        Editable s = contentView.getText();
-
-        return s.toString();
+        return contentView.getText().toString();
     }
 
     protected ArrayList<MentionStruct> getMentions() {

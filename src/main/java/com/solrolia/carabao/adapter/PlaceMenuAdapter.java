@@ -95,9 +95,7 @@ public class PlaceMenuAdapter extends RecyclerView.Adapter<MenuItemViewHolder>
     public MenuSectionViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_menu_section, parent,
                 false);
-        MenuSectionViewHolder viewHolder = new MenuSectionViewHolder(view);
-
-        return viewHolder;
+        return new MenuSectionViewHolder(view);
     }
 
     @Override

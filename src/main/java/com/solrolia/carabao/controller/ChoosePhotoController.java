@@ -184,8 +184,7 @@ public abstract class ChoosePhotoController implements ControllerFragment.Contro
         String imageFilePrefix = "JPEG_" + timeStamp + "_";
         File storageDir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(imageFilePrefix, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFilePrefix, ".jpg", storageDir);
     }
 
     private void onPhotoChosen(Context context, int resultCode, Intent data) {

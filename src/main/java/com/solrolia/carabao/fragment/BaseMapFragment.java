@@ -168,15 +168,12 @@ public abstract class BaseMapFragment extends ClippingMapFragment
 			return null;
 		}
 
-		CameraPosition cameraPosition = mGoogleMap.getCameraPosition();
-		LatLng centerPosition = cameraPosition.target;
-		return centerPosition;
+		return mGoogleMap.getCameraPosition().target;
 	}
 
 	public @Nullable Marker getMarker(int index) {
 		// The index must be in 0..count-1, since List.get throws otherwise.
-		Marker marker = mMarkers.get(index);
-		return marker;
+		return mMarkers.get(index);
 	}
 
 	public void setAdapter(MapAdapter adapter) {
