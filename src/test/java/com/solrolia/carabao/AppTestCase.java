@@ -75,7 +75,7 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static ApiServer sServer;
-    private static final List<ActivityController<?>> sLaunched = new ArrayList<>();
+    protected static final List<ActivityController<?>> sLaunched = new ArrayList<>();
     /**
      * A LocationProvider unregisters itself from the bus when it is finalized, which a process never
      * lives to see; the ones a reset retires are kept, so none is collected under a later test's bus.
@@ -383,11 +383,16 @@ public abstract class AppTestCase {
         return devices;
     }
 
-    /** What the API stand-in holds (its Store's field of that name). */
-    protected static Object storeField(String name) throws Exception {
+    /** The API stand-in's Store: while a test holds its lock, the requests that reach it wait. */
+    protected static Object store() throws Exception {
         Field store = ApiServer.class.getDeclaredField("mStore");
         store.setAccessible(true);
-        Object value = store.get(sServer);
+        return store.get(sServer);
+    }
+
+    /** What the API stand-in holds (its Store's field of that name). */
+    protected static Object storeField(String name) throws Exception {
+        Object value = store();
         Field field = value.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(value);

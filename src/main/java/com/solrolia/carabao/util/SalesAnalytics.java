@@ -222,9 +222,9 @@ public final class SalesAnalytics {
         Map<String, Object> fullParams = new HashMap<>(getGlobalEventProperties());
         fullParams.putAll(params);
 
-        // The stream is captured now, so a task queued before a reset writes to the stream that
-        // was open when it was queued.
-        mThread.execute(new RecordEvent(mStream, eventName, fullParams));
+        // The stream is read when the task runs, so an event queued while an upload awaits its
+        // answer goes to the file that the upload's reset opens, not to the closed one.
+        mThread.execute(new RecordEvent(eventName, fullParams));
     }
 
     private Map<String, Object> getGlobalEventProperties() {
@@ -395,10 +395,8 @@ public final class SalesAnalytics {
 
         private final String mEventName;
         private final Map<String, Object> mParams;
-        private final FileOutputStream mStream;
 
-        public RecordEvent(FileOutputStream stream, String eventName, Map<String, Object> params) {
-            mStream = stream;
+        public RecordEvent(String eventName, Map<String, Object> params) {
             mEventName = eventName;
             mParams = params;
         }
@@ -411,8 +409,8 @@ public final class SalesAnalytics {
             try {
                 // getBytes() uses the platform default charset, UTF-8 on Android, which matches
                 // the UTF-8 decoding in readEvents.
-                mStream.write(toRecord.getBytes());
-                mStream.write("\n".getBytes());
+                mInstance.mStream.write(toRecord.getBytes());
+                mInstance.mStream.write("\n".getBytes());
 
             } catch (IOException e) {
                 Timber.e(e, "Unable to write to sales analytics.");

@@ -14,13 +14,18 @@ import com.solrolia.carabao.activity.MainActivity;
 import com.solrolia.carabao.activity.PlaceActivity;
 import com.solrolia.carabao.activity.PlaceSpecialActivity;
 import com.solrolia.carabao.fragment.ListsFragment;
+import com.solrolia.carabao.job.JobProvider;
+import com.solrolia.carabao.network.RestRequest;
+import com.solrolia.carabao.util.SalesAnalytics;
 import com.solrolia.carabao.util.UrlRouter;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +95,24 @@ public class SpecialsTest extends AppTestCase {
     }
 
     @Test
+    public void aRedemptionEnteredWhileTheLastUploadAwaitsItsAnswerStillReachesTheServer() throws Exception {
+        // Ben, so that Ana's specials stay unredeemed on the server for the other tests.
+        final PlaceSpecialActivity special = openSpecial(signIn("fb-token-ben"));
+        ActivityController<?> screen = sLaunched.get(sLaunched.size() - 1);
+        synchronized (store()) {
+            // Ben leaves the app for 15 s, so the special's impression goes up; its answer waits.
+            screen.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            waitFor("the upload to be sent", SpecialsTest::analyticsUploading);
+            screen.resume();
+            enterCode(special, "BEAN2015");
+            waitFor("the redemption", () -> screenText(special).startsWith("Redeemed\n")
+                    && JobProvider.getInstance().getJobManager().count() == 0);
+        }
+        waitFor("the redemption on the server", () -> !((Map<?, ?>) storeField("mRedeemed")).isEmpty());
+    }
+
+    @Test
     public void aWrongCodeIsRejectedAndCleared() throws Exception {
         final PlaceSpecialActivity special = openSpecial(signInAsAna());
         EditText field = (EditText) special.findViewById(R.id.special_redeem_code);
@@ -136,6 +159,21 @@ public class SpecialsTest extends AppTestCase {
         final PlaceSpecialActivity special = next(place, PlaceSpecialActivity.class);
         waitFor("the special", () -> screenText(special).contains("Save\n"));
         return special;
+    }
+
+    /** Whether the app's analytics thread is inside a request. */
+    private static boolean analyticsUploading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean analytics = false, sending = false;
+            for (StackTraceElement frame : stack) {
+                analytics |= frame.getClassName().startsWith(SalesAnalytics.class.getName());
+                sending |= frame.getClassName().equals(RestRequest.class.getName());
+            }
+            if (analytics && sending) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void tapSave(PlaceSpecialActivity special) {
