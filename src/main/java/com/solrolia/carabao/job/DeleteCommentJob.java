@@ -134,8 +134,10 @@ public class DeleteCommentJob extends BaseJob implements RestRequest.OnRequestCo
     @Override
     public void onRequestFailure(Request request, RestError error) {
         if (error != null && error.getStatusCode() == RestError.Status.UNPROCESSABLE) {
-            // Time limit expired; mark the local model as no longer deletable
+            // Time limit expired. The comment was removed locally before the request, so the review
+            // is fetched again to bring it back, no longer deletable.
             timeLimitExpired();
+            new FetchReviewJob(mReviewId).runSynchronously();
         }
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,6 +192,26 @@ public class ReviewTest extends AppTestCase {
 
         waitFor("the removal", () -> !screenText(review).contains("Go before noon."));
         waitFor("the server", () -> !serverGet("/reviews/7", "token-ben").contains("Go before noon."));
+
+        // A comment whose delete window has passed by the server's clock, not yet by the phone's.
+        type(startComment(review), "Try the brunch.");
+        shadowOf(review).clickMenuItem(R.id.menu_item_post);
+        waitFor("the second comment", () -> serverGet("/reviews/7", "token-ben").contains("Try the brunch.")
+                && !visible(review, R.id.review_comment_progress_bar));
+        for (Object comment : ((Map<?, ?>) storeField("mComments")).values()) {
+            if (((Map<?, ?>) comment).get("review_id").equals(7L)) {
+                ((Map<String, Object>) comment).put("created", System.currentTimeMillis() - Duration.ofMinutes(15).toMillis());
+            }
+        }
+        synchronized (store()) {
+            review.findViewById(R.id.review_comment_content).performLongClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            waitFor("the removal", () -> !screenText(review).contains("Try the brunch."));
+        }
+        // The server refuses, and the comment comes back, no longer deletable.
+        waitFor("the comment back", () -> JobProvider.getInstance().getJobManager().count() == 0
+                && screenText(review).contains("Try the brunch."));
+        assertFalse(review.findViewById(R.id.review_comment_content).performLongClick());
     }
 
     @Test
