@@ -208,10 +208,9 @@ public class UsersTest extends PeopleTestCase {
     @Test
     public void findFriendsShowsSuggestionsAndTwitterFriends() throws Exception {
         FindFriendsActivity friends = findFriends(openProfile("fb-token-ana", "Ana S."));
-        waitForText(friends, "Suggested Users");
-        String screen = screenText(friends);
-        assertTrue(screen, screen.contains("Suggested Lists\nFood writers\nNight owls\n"));
-        assertTrue(screen, screen.contains("Eli T.\nFollow\n"));
+        // Suggested lists and users come from two fetches, either of which may answer first.
+        waitFor("the suggestions", () -> screenText(friends).contains("Suggested Lists\nFood writers\nNight owls\n")
+                && screenText(friends).contains("Eli T.\nFollow\n"));
 
         Twitter.getSessionManager().setActiveSession(
                 new TwitterSession(new TwitterAuthToken("9009-key", "secret"), 9009, "anasantos"));

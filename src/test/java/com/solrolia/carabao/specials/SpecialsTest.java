@@ -14,7 +14,6 @@ import com.solrolia.carabao.activity.MainActivity;
 import com.solrolia.carabao.activity.PlaceActivity;
 import com.solrolia.carabao.activity.PlaceSpecialActivity;
 import com.solrolia.carabao.fragment.ListsFragment;
-import com.solrolia.carabao.job.JobProvider;
 import com.solrolia.carabao.network.RestRequest;
 import com.solrolia.carabao.util.SalesAnalytics;
 import com.solrolia.carabao.util.UrlRouter;
@@ -105,9 +104,9 @@ public class SpecialsTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             waitFor("the upload to be sent", SpecialsTest::analyticsUploading);
             screen.resume();
+            // Redeeming runs on the main thread and needs no answer; the fetches the resume queued wait.
             enterCode(special, "BEAN2015");
-            waitFor("the redemption", () -> screenText(special).startsWith("Redeemed\n")
-                    && JobProvider.getInstance().getJobManager().count() == 0);
+            waitFor("the redemption", () -> screenText(special).startsWith("Redeemed\n"));
         }
         waitFor("the redemption on the server", () -> !((Map<?, ?>) storeField("mRedeemed")).isEmpty());
     }
